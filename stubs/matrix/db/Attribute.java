@@ -1,0 +1,5 @@
+package matrix.db;
+
+public class Attribute {
+    public Attribute(AttributeType type, String value) { }
+}

@@ -1,0 +1,4 @@
+package matrix.db;
+
+public class AttributeList extends java.util.Vector<Attribute> {
+}

@@ -1,0 +1,5 @@
+package matrix.db;
+
+public class BusinessObjectWithSelect {
+    public String getSelectData(String select) { return ""; }
+}

@@ -1,0 +1,5 @@
+package matrix.db;
+
+public class PathWithSelect {
+    public String getSelectData(String select) { return ""; }
+}

@@ -1,0 +1,4 @@
+package matrix.db;
+
+public class PathWithSelectList extends java.util.Vector<PathWithSelect> {
+}

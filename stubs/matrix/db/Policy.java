@@ -1,0 +1,8 @@
+package matrix.db;
+
+import matrix.util.MatrixException;
+
+public class Policy {
+    public Policy(String name) { }
+    public String getFirstInSequence(Context ctx) throws MatrixException { return null; }
+}

@@ -1,0 +1,4 @@
+package matrix.db;
+
+public class RelationshipTypeList extends java.util.ArrayList<RelationshipType> {
+}

@@ -1,0 +1,4 @@
+package matrix.db;
+
+public class RelationshipWithSelectList extends java.util.Vector<RelationshipWithSelect> {
+}

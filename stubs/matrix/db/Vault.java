@@ -1,0 +1,6 @@
+package matrix.db;
+
+public class Vault {
+    public Vault(String name) { }
+    public String getName() { return null; }
+}

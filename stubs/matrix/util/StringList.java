@@ -1,0 +1,4 @@
+package matrix.util;
+
+public class StringList extends java.util.ArrayList<String> {
+}
