@@ -1,5 +1,13 @@
+/*
+ * Stand-in for the PLM server's client API: an attribute name, possibly "owner.attribute".
+ */
 package matrix.db;
 
 public class AttributeType {
-    public AttributeType(String name) { }
+
+    final String name;
+
+    public AttributeType(String name) {
+        this.name = name;
+    }
 }

@@ -1,5 +1,25 @@
+/*
+ * Stand-in for the PLM server's client API: the selected values of a path.
+ */
 package matrix.db;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class PathWithSelect {
-    public String getSelectData(String select) { return ""; }
+
+    private final Map<String, String> data = new HashMap<>();
+
+    /** Keeps each select's values, joined by commas. */
+    void fill(Store.Item item, List<String> selects) {
+        for (String select : selects) {
+            data.put(select, String.join(",", Mql.values(item, select)));
+        }
+    }
+
+    /** The value of a select, "" when it was not selected or has no value. */
+    public String getSelectData(String select) {
+        return data.getOrDefault(select, "");
+    }
 }

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the PLM server's client API: a list of selects with the basic ones by method.
+ */
 package matrix.util;
 
 public class SelectList extends StringList {
