@@ -14,6 +14,7 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -45,12 +46,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
@@ -182,6 +185,12 @@ public class MainWindow extends JFrame {
         mnuTypeBrowser = new JMenuItem();
         mnuTools = new JMenu();
         mnuConnect = new JMenuItem();
+        mnuMQL = new JMenuItem();
+        mnuHelp = new JMenu();
+        mnuHotkeys = new JMenuItem();
+        mnuResult = new JPopupMenu();
+        mnuHistory = new JMenuItem();
+        mnuConnect2 = new JMenuItem();
         grpMode = new ButtonGroup();
         splMain = new JSplitPane();
         scrTypes = new JScrollPane();
@@ -282,7 +291,43 @@ public class MainWindow extends JFrame {
             }
         });
         mnuTools.add(mnuConnect);
+
+        mnuMQL.setText("MQL ...");
+        mnuMQL.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuMQLActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuMQL);
         mnbMain.add(mnuTools);
+
+        mnuHelp.setText("Help");
+
+        mnuHotkeys.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
+        mnuHotkeys.setText("Hotkeys");
+        mnuHotkeys.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                Hotkeys.main("Main Window");
+            }
+        });
+        mnuHelp.add(mnuHotkeys);
+        mnbMain.add(mnuHelp);
+
+        mnuHistory.setText("History ...");
+        mnuHistory.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuHistoryActionPerformed(evt);
+            }
+        });
+        mnuResult.add(mnuHistory);
+
+        mnuConnect2.setText("Connect ...");
+        mnuConnect2.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                btnConnectActionPerformed(evt);
+            }
+        });
+        mnuResult.add(mnuConnect2);
 
         setJMenuBar(mnbMain);
 
@@ -304,8 +349,18 @@ public class MainWindow extends JFrame {
 
         lblName.setText("Name");
         txtName.setText("*");
+        txtName.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                btnQueryActionPerformed(evt);
+            }
+        });
         lblRevision.setText("Revision");
         txtRevision.setText("*");
+        txtRevision.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                btnQueryActionPerformed(evt);
+            }
+        });
 
         btnQuery.setText("Query");
         btnQuery.addActionListener(new ActionListener() {
@@ -343,6 +398,7 @@ public class MainWindow extends JFrame {
             }
         });
         tblResult.setAutoCreateRowSorter(true);
+        tblResult.setComponentPopupMenu(mnuResult);
         tblResult.addMouseMotionListener(new MouseAdapter() {
             public void mouseMoved(MouseEvent evt) {
                 Util.setTableTooltip(tblResult, evt, null, 0);
@@ -788,6 +844,26 @@ public class MainWindow extends JFrame {
         }
     }
 
+    private void mnuMQLActionPerformed(ActionEvent evt) {
+        if ((ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        MQL.main(ctx, "", 0, 0, false);
+    }
+
+    /**
+     * Opens the history of each selected object.
+     */
+    private void mnuHistoryActionPerformed(ActionEvent evt) {
+        int[] rows = getSelectedResultRows();
+        if (rows.length == 0 || (ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        for (String id : CsvData.getColumnDataListByIndex(model(tblResult), rows, 3)) {
+            History.main(ctx, id);
+        }
+    }
+
     private void mnuTypeBrowserActionPerformed(ActionEvent evt) {
         if ((ctx = currentServer.checkContext()) == null) {
             return;
@@ -836,6 +912,12 @@ public class MainWindow extends JFrame {
     private JMenuItem mnuAddServer;
     private JMenuItem mnuChangeServer;
     private JMenuItem mnuConnect;
+    private JMenuItem mnuConnect2;
+    private JMenu mnuHelp;
+    private JMenuItem mnuHistory;
+    private JMenuItem mnuHotkeys;
+    private JMenuItem mnuMQL;
+    private JPopupMenu mnuResult;
     private JMenuItem mnuExit;
     JMenu mnuLogon;
     private JMenuItem mnuRemoveServer;
