@@ -186,6 +186,7 @@ public class MainWindow extends JFrame {
         mnuTools = new JMenu();
         mnuConnect = new JMenuItem();
         mnuMQL = new JMenuItem();
+        mnuCommands = new JMenuItem();
         mnuHelp = new JMenu();
         mnuHotkeys = new JMenuItem();
         mnuResult = new JPopupMenu();
@@ -299,6 +300,14 @@ public class MainWindow extends JFrame {
             }
         });
         mnuTools.add(mnuMQL);
+
+        mnuCommands.setText("Commands and Menus ...");
+        mnuCommands.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuCommandsActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuCommands);
         mnbMain.add(mnuTools);
 
         mnuHelp.setText("Help");
@@ -864,6 +873,13 @@ public class MainWindow extends JFrame {
         }
     }
 
+    private void mnuCommandsActionPerformed(ActionEvent evt) {
+        if ((ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        Commands.main(ctx, new StandbyWindow("Loading Commands. Please stand by ..."));
+    }
+
     private void mnuTypeBrowserActionPerformed(ActionEvent evt) {
         if ((ctx = currentServer.checkContext()) == null) {
             return;
@@ -911,6 +927,7 @@ public class MainWindow extends JFrame {
     private JMenuBar mnbMain;
     private JMenuItem mnuAddServer;
     private JMenuItem mnuChangeServer;
+    private JMenuItem mnuCommands;
     private JMenuItem mnuConnect;
     private JMenuItem mnuConnect2;
     private JMenu mnuHelp;
