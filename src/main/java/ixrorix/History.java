@@ -67,9 +67,8 @@ public final class History extends JFrame {
         this.setLocationRelativeTo(null);
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(MainWindow.class.getResource("resources/matrix.gif")));
         try {
-            // The ctx parameter is overwritten here and the field keeps the value set above, so
-            // fillTable runs its queries through this.ctx, not through the checked context.
-            ctx = MainWindow.currentServer.checkContext();
+            // The checked context goes to the field as well, so fillTable runs its queries through it.
+            this.ctx = ctx = MainWindow.currentServer.checkContext();
             this.setTitle("History of " + Util.getTNR(ctx, id));
             df = DateFormatUtil.initDateFormat(ctx, Locale.US);
             // fillTable must run before fillCombos, because the combo lists are built from the
@@ -436,7 +435,6 @@ public final class History extends JFrame {
             n++;
         }
 
-        String description = "";
         for (int i = 0; i < n; i++) {
             // Each time field is cut after its first six characters, so only the value after the
             // "time:" label is kept; the same cut is applied to user fields at 423 and a
@@ -472,9 +470,9 @@ public final class History extends JFrame {
                 continue;
             }
 
-            // Descriptions can be missing at the end of the dump, so the index is checked. When
-            // the check fails, description keeps its value from the previous row, because it is
-            // declared outside the loop.
+            // Descriptions can be missing at the end of the dump, so the index is checked; a
+            // missing one stays empty.
+            String description = "";
             if ((4 * n + i) < fields.length) {
                 description = fields[4 * n + i].trim();
             }

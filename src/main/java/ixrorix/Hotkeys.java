@@ -94,14 +94,15 @@ public class Hotkeys extends JFrame {
                 return false;
             }
         });
-        tblKeys.getColumnModel().getColumn(1).setPreferredWidth(400);
+        tblKeys.getColumnModel().getColumn(0).setPreferredWidth(200);
+        tblKeys.getColumnModel().getColumn(1).setPreferredWidth(560);
         scrKeys.setViewportView(tblKeys);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(scrKeys, GroupLayout.DEFAULT_SIZE, 560, Short.MAX_VALUE)
+            .addComponent(scrKeys, GroupLayout.DEFAULT_SIZE, 760, Short.MAX_VALUE)
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
