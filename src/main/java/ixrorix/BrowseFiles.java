@@ -550,8 +550,8 @@ public final class BrowseFiles extends JFrame {
                 String command = "explorer.exe \"" + targetDir + "\"";
                 Runtime.getRuntime().exec(command);
             } else if ( System.getProperty("os.name").startsWith("Lin") ) {
-                String command = "nautilus \"" + targetDir + "\"";
-                Runtime.getRuntime().exec(command);
+                // The folder goes as one argument, as it is: no quotes, blanks kept.
+                Runtime.getRuntime().exec(new String[]{"nautilus", targetDir});
             } 
         } catch (IOException ex) {
             Util.handleException(ex);

@@ -1018,7 +1018,7 @@ public class Customizations extends javax.swing.JFrame {
         AddObjects form = new AddObjects(ctx, tblAdminObjects);
         form.setVisible(true);
         form.dispose();
-        dirty = rowsBefore != tblAdminObjects.getRowCount();
+        dirty |= rowsBefore != tblAdminObjects.getRowCount();
     }//GEN-LAST:event_btnAddObjectsActionPerformed
 
     private void btnRemoveActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnRemoveActionPerformed
@@ -1030,7 +1030,7 @@ public class Customizations extends javax.swing.JFrame {
         for (int i = rows.length -1; i >= 0; i --) {
             m.removeRow(rows[i]);
         }
-        dirty = rowsBefore != tblAdminObjects.getRowCount();
+        dirty |= rowsBefore != tblAdminObjects.getRowCount();
     }//GEN-LAST:event_btnRemoveActionPerformed
 
     private void mnuImportSelectedOrigsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mnuImportSelectedOrigsActionPerformed
@@ -1254,7 +1254,7 @@ public class Customizations extends javax.swing.JFrame {
         int rowsBefore = tblAdminObjects.getRowCount();
         StandbyWindow sw = new StandbyWindow("Launching File Browser. Please stand by ...");
         BrowseFiles.main(ctx, tblAdminObjects, sw);
-        dirty = rowsBefore != tblAdminObjects.getRowCount();
+        dirty |= rowsBefore != tblAdminObjects.getRowCount();
     }//GEN-LAST:event_btnAddFilesActionPerformed
 
     private void tblAdminObjectsMouseMoved(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_tblAdminObjectsMouseMoved

@@ -186,8 +186,11 @@ public class MainWindow extends JFrame {
         mnuTools = new JMenu();
         mnuConnect = new JMenuItem();
         mnuMQL = new JMenuItem();
+        mnuCustomizations = new JMenuItem();
+        mnuBrowseFiles = new JMenuItem();
         mnuHelp = new JMenu();
         mnuHotkeys = new JMenuItem();
+        mnuInstallJPO = new JMenuItem();
         mnuResult = new JPopupMenu();
         mnuHistory = new JMenuItem();
         mnuConnect2 = new JMenuItem();
@@ -299,6 +302,22 @@ public class MainWindow extends JFrame {
             }
         });
         mnuTools.add(mnuMQL);
+
+        mnuCustomizations.setText("Customizations ...");
+        mnuCustomizations.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuCustomizationsActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuCustomizations);
+
+        mnuBrowseFiles.setText("Browse Server Files ...");
+        mnuBrowseFiles.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuBrowseFilesActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuBrowseFiles);
         mnbMain.add(mnuTools);
 
         mnuHelp.setText("Help");
@@ -311,6 +330,14 @@ public class MainWindow extends JFrame {
             }
         });
         mnuHelp.add(mnuHotkeys);
+
+        mnuInstallJPO.setText("Install IxroRixJPO");
+        mnuInstallJPO.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuInstallJPOActionPerformed(evt);
+            }
+        });
+        mnuHelp.add(mnuInstallJPO);
         mnbMain.add(mnuHelp);
 
         mnuHistory.setText("History ...");
@@ -864,6 +891,36 @@ public class MainWindow extends JFrame {
         }
     }
 
+    private void mnuCustomizationsActionPerformed(ActionEvent evt) {
+        if ((ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        Customizations.main(ctx);
+    }
+
+    private void mnuBrowseFilesActionPerformed(ActionEvent evt) {
+        if ((ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        BrowseFiles.main(ctx, null, new StandbyWindow("Launching File Browser. Please stand by ..."));
+    }
+
+    /**
+     * Adds the project's server program IxroRixJPO, which the file browser and the customizations
+     * manager call to read the server's files and folders.
+     */
+    private void mnuInstallJPOActionPerformed(ActionEvent evt) {
+        if ((ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        try {
+            Util.execMQL(ctx, "add program 'IxroRixJPO' java");
+            JOptionPane.showMessageDialog(this, "IxroRixJPO has been installed in '" + currentServer.getHostname() + "'.");
+        } catch (MatrixException ex) {
+            Util.handleMatrixException(ex);
+        }
+    }
+
     private void mnuTypeBrowserActionPerformed(ActionEvent evt) {
         if ((ctx = currentServer.checkContext()) == null) {
             return;
@@ -910,12 +967,15 @@ public class MainWindow extends JFrame {
     JList<String> lstTypes;
     private JMenuBar mnbMain;
     private JMenuItem mnuAddServer;
+    private JMenuItem mnuBrowseFiles;
     private JMenuItem mnuChangeServer;
     private JMenuItem mnuConnect;
     private JMenuItem mnuConnect2;
+    private JMenuItem mnuCustomizations;
     private JMenu mnuHelp;
     private JMenuItem mnuHistory;
     private JMenuItem mnuHotkeys;
+    private JMenuItem mnuInstallJPO;
     private JMenuItem mnuMQL;
     private JPopupMenu mnuResult;
     private JMenuItem mnuExit;

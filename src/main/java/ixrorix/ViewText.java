@@ -318,19 +318,20 @@ public final class ViewText extends JFrame {
 
             // MULTILINE lets ^ and $ match at every line start and end, not only at the text ends.
             Matcher matcher = Pattern.compile(pattern, Pattern.MULTILINE).matcher(txt);
+            // The groups are compared with the word as it stands in txt: unescaped, and lowercased
+            // like txt when Match Case is off.
+            String word = chkMatchCase.isSelected() ? txtFind.getText() : txtFind.getText().toLowerCase();
 
             while (matcher.find()) {
 
-                // The comparison uses the unlowercased pattern, so with Match Case off and
-                // mixed-case input the trim branches can choose wrongly.
-                if (chkWholeWord.isSelected() && !matcher.group().equals(patternOrig)) {
+                if (chkWholeWord.isSelected() && !matcher.group().equals(word)) {
 
-                    if (matcher.group().startsWith(patternOrig)) {
+                    if (matcher.group().startsWith(word)) {
                         // Group begins with the word, so the one trailing delimiter char is
                         // dropped from the range.
                         matches.add(new Point(matcher.start(), matcher.end() - 1));
 
-                    } else if (matcher.group().endsWith(patternOrig)) {
+                    } else if (matcher.group().endsWith(word)) {
                         // Group ends with the word, so the one leading delimiter char is dropped.
                         matches.add(new Point(matcher.start() + 1, matcher.end()));
 
