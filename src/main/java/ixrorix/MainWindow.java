@@ -185,12 +185,15 @@ public class MainWindow extends JFrame {
         mnuTypeBrowser = new JMenuItem();
         mnuTools = new JMenu();
         mnuConnect = new JMenuItem();
+        mnuCreateObject = new JMenuItem();
+        mnuEditConnection = new JMenuItem();
         mnuMQL = new JMenuItem();
         mnuHelp = new JMenu();
         mnuHotkeys = new JMenuItem();
         mnuResult = new JPopupMenu();
         mnuHistory = new JMenuItem();
         mnuConnect2 = new JMenuItem();
+        mnuEdit = new JMenuItem();
         grpMode = new ButtonGroup();
         splMain = new JSplitPane();
         scrTypes = new JScrollPane();
@@ -292,6 +295,22 @@ public class MainWindow extends JFrame {
         });
         mnuTools.add(mnuConnect);
 
+        mnuCreateObject.setText("Create Object ...");
+        mnuCreateObject.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuCreateObjectActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuCreateObject);
+
+        mnuEditConnection.setText("Edit Connection ...");
+        mnuEditConnection.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuEditConnectionActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuEditConnection);
+
         mnuMQL.setText("MQL ...");
         mnuMQL.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -328,6 +347,14 @@ public class MainWindow extends JFrame {
             }
         });
         mnuResult.add(mnuConnect2);
+
+        mnuEdit.setText("Edit ...");
+        mnuEdit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuEditActionPerformed(evt);
+            }
+        });
+        mnuResult.add(mnuEdit);
 
         setJMenuBar(mnbMain);
 
@@ -864,6 +891,57 @@ public class MainWindow extends JFrame {
         }
     }
 
+    /**
+     * Opens the form that creates an object of the selected type with one of its policies.
+     */
+    private void mnuCreateObjectActionPerformed(ActionEvent evt) {
+        String type = getSelectedName();
+        if (type == null || !typeMode) {
+            Util.displayError("Please select a type first.");
+            return;
+        }
+        if ((ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        try {
+            String policies = Util.execMQL(ctx, "print type '" + type + "' select policy dump");
+            if (policies.isEmpty()) {
+                Util.displayError("The type " + type + " has no policy.");
+                return;
+            }
+            EditForm.main(ctx, null, type, policies.split(","), eWhat.BusinessObject);
+        } catch (MatrixException ex) {
+            Util.handleMatrixException(ex);
+        }
+    }
+
+    /**
+     * Opens the edit form of each selected object.
+     */
+    private void mnuEditActionPerformed(ActionEvent evt) {
+        int[] rows = getSelectedResultRows();
+        if (rows.length == 0 || (ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        for (String id : CsvData.getColumnDataListByIndex(model(tblResult), rows, 3)) {
+            EditForm.main(ctx, id, null, null, eWhat.BusinessObject);
+        }
+    }
+
+    /**
+     * Opens the edit form of a connection whose ID the user enters, since the window lists no
+     * connections.
+     */
+    private void mnuEditConnectionActionPerformed(ActionEvent evt) {
+        if ((ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        String id = JOptionPane.showInputDialog(this, "Connection ID", "Edit Connection", JOptionPane.QUESTION_MESSAGE);
+        if (id != null && !id.trim().isEmpty()) {
+            EditForm.main(ctx, id.trim(), null, null, eWhat.Connection);
+        }
+    }
+
     private void mnuTypeBrowserActionPerformed(ActionEvent evt) {
         if ((ctx = currentServer.checkContext()) == null) {
             return;
@@ -913,6 +991,9 @@ public class MainWindow extends JFrame {
     private JMenuItem mnuChangeServer;
     private JMenuItem mnuConnect;
     private JMenuItem mnuConnect2;
+    private JMenuItem mnuCreateObject;
+    private JMenuItem mnuEdit;
+    private JMenuItem mnuEditConnection;
     private JMenu mnuHelp;
     private JMenuItem mnuHistory;
     private JMenuItem mnuHotkeys;
