@@ -831,9 +831,7 @@ public class DetailsWindow extends javax.swing.JFrame {
         tblObjectData.getModel().getValueAt(selectedRow, 0).toString();
         String program = tblObjectData.getModel().getValueAt(selectedRow, 1).toString();
         String method = "";
-        // The loop runs over the view row count but reads model rows. When a filter hides rows,
-        // model rows beyond the visible count are never checked.
-        for(int i=0; i < tblObjectData.getRowCount(); i++)
+        for(int i=0; i < tblObjectData.getModel().getRowCount(); i++)
             if(tblObjectData.getModel().getValueAt(i, 0).toString().equals("eService Method Name"))
                 method = tblObjectData.getModel().getValueAt(i, 1).toString();
         if(method.isEmpty()) method = "mxMain";
@@ -850,7 +848,7 @@ public class DetailsWindow extends javax.swing.JFrame {
         tblObjectData.getModel().getValueAt(selectedRow, 0).toString();
         String method = tblObjectData.getModel().getValueAt(selectedRow, 1).toString();
         String program = "";
-        for(int i=0; i < tblObjectData.getRowCount(); i++)
+        for(int i=0; i < tblObjectData.getModel().getRowCount(); i++)
             if(tblObjectData.getModel().getValueAt(i, 0).toString().equals("eService Program Name"))
                 program = tblObjectData.getModel().getValueAt(i, 1).toString();
         if(method.isEmpty()) method = "mxMain";

@@ -186,9 +186,11 @@ public class MainWindow extends JFrame {
         mnuTools = new JMenu();
         mnuConnect = new JMenuItem();
         mnuMQL = new JMenuItem();
+        mnuSayName = new JMenuItem();
         mnuHelp = new JMenu();
         mnuHotkeys = new JMenuItem();
         mnuResult = new JPopupMenu();
+        mnuDetails = new JMenuItem();
         mnuHistory = new JMenuItem();
         mnuConnect2 = new JMenuItem();
         grpMode = new ButtonGroup();
@@ -299,6 +301,14 @@ public class MainWindow extends JFrame {
             }
         });
         mnuTools.add(mnuMQL);
+
+        mnuSayName.setText("Say Name ...");
+        mnuSayName.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuSayNameActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuSayName);
         mnbMain.add(mnuTools);
 
         mnuHelp.setText("Help");
@@ -312,6 +322,14 @@ public class MainWindow extends JFrame {
         });
         mnuHelp.add(mnuHotkeys);
         mnbMain.add(mnuHelp);
+
+        mnuDetails.setText("Details ...");
+        mnuDetails.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuDetailsActionPerformed(evt);
+            }
+        });
+        mnuResult.add(mnuDetails);
 
         mnuHistory.setText("History ...");
         mnuHistory.addActionListener(new ActionListener() {
@@ -399,6 +417,13 @@ public class MainWindow extends JFrame {
         });
         tblResult.setAutoCreateRowSorter(true);
         tblResult.setComponentPopupMenu(mnuResult);
+        tblResult.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                if (evt.getButton() == MouseEvent.BUTTON1 && evt.getClickCount() == 2) {
+                    mnuDetailsActionPerformed(null);
+                }
+            }
+        });
         tblResult.addMouseMotionListener(new MouseAdapter() {
             public void mouseMoved(MouseEvent evt) {
                 Util.setTableTooltip(tblResult, evt, null, 0);
@@ -864,6 +889,29 @@ public class MainWindow extends JFrame {
         }
     }
 
+    /**
+     * Opens the details of each selected object, each window a little below the one before.
+     */
+    private void mnuDetailsActionPerformed(ActionEvent evt) {
+        int[] rows = getSelectedResultRows();
+        if (rows.length == 0 || (ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        DefaultTableModel model = model(tblResult);
+        for (int i = 0; i < rows.length; i++) {
+            DetailsWindow.main(ctx, model.getValueAt(rows[i], 0).toString(), model.getValueAt(rows[i], 1).toString(),
+                    model.getValueAt(rows[i], 2).toString(), model.getValueAt(rows[i], 3).toString(),
+                    null, null, null, null, eWhat.BusinessObject, i);
+        }
+    }
+
+    private void mnuSayNameActionPerformed(ActionEvent evt) {
+        if ((ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        SayName.main(ctx);
+    }
+
     private void mnuTypeBrowserActionPerformed(ActionEvent evt) {
         if ((ctx = currentServer.checkContext()) == null) {
             return;
@@ -913,6 +961,7 @@ public class MainWindow extends JFrame {
     private JMenuItem mnuChangeServer;
     private JMenuItem mnuConnect;
     private JMenuItem mnuConnect2;
+    private JMenuItem mnuDetails;
     private JMenu mnuHelp;
     private JMenuItem mnuHistory;
     private JMenuItem mnuHotkeys;
@@ -921,6 +970,7 @@ public class MainWindow extends JFrame {
     private JMenuItem mnuExit;
     JMenu mnuLogon;
     private JMenuItem mnuRemoveServer;
+    private JMenuItem mnuSayName;
     private JMenu mnuTools;
     private JMenuItem mnuTypeBrowser;
     private JMenu mnuView;

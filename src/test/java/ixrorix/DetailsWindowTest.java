@@ -1,0 +1,218 @@
+package ixrorix;
+
+import static ixrorix.TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DetailsWindowTest {
+
+    MainWindow w = mainWindow();
+
+    @AfterEach
+    void closeWindows() {
+        onEdt(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window != w && window.isShowing()) {
+                    window.dispose();
+                }
+            }
+        });
+    }
+
+    private static DetailsWindow open(String id) throws Exception {
+        String[] tnr = Util.execMQL(ctx(), "print bus " + id + " select type name revision dump ,").split(",", -1);
+        DetailsWindow.main(ctx(), tnr[0], tnr[1], tnr[2], id, null, null, null, null, MainWindow.eWhat.BusinessObject, 0);
+        return waitForWindow(DetailsWindow.class, "Detail");
+    }
+
+    /**
+     * Selects the row of the label in the object table and presses the right button, which sets
+     * up the popup's items for that row.
+     */
+    private static JPopupMenu rowMenu(DetailsWindow d, String label) {
+        JTable t = field(d, "tblObjectData");
+        onEdt(() -> {
+            int row = MainWindowTest.column(t, 0).indexOf(label);
+            t.setRowSelectionInterval(row, row);
+            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON3));
+        });
+        return field(d, "mnuData1");
+    }
+
+    private static String value(DetailsWindow d, String table, String label) {
+        JTable t = field(d, table);
+        return String.valueOf(t.getValueAt(MainWindowTest.column(t, 0).indexOf(label), 1));
+    }
+
+    @Test
+    void doubleClickInResultShowsObject() {
+        onEdt(() -> w.lstTypes.setSelectedValue("Part", true));
+        click(w, "Query");
+        int row = MainWindowTest.column(w.tblResult, 1).indexOf("P-1000");
+        onEdt(() -> {
+            w.tblResult.setRowSelectionInterval(row, row);
+            w.tblResult.dispatchEvent(new MouseEvent(w.tblResult, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+        });
+        DetailsWindow d = waitForWindow(DetailsWindow.class, "Detail");
+        assertEquals(w.tblResult.getValueAt(row, 3), value(d, "tblObjectData", "ID"));
+        assertEquals("Steel", value(d, "tblObjectData", "Material"));
+        assertEquals("BR-100", value(d, "tblObjectData", "Classification Attributes: Classification Code"));
+    }
+
+    @Test
+    void showsPath() {
+        onEdt(() -> DetailsWindow.main(ctx(), null, null, null, null, null, null, "Design Path", "20712.45356.3001.30001", null, 0));
+        DetailsWindow d = waitForWindow(DetailsWindow.class, "Detail");
+        assertEquals("Part P-1000 A", value(d, "tblConnectionData", "Owner"));
+        assertEquals("Plate and motor of the bracket", value(d, "tblConnectionData", "Path Note"));
+    }
+
+    @Test
+    void mqlModifySelectsValue() throws Exception {
+        DetailsWindow d = open("20712.45356.1001.10001");
+        click(rowMenu(d, "Weight"), "MQL Modify Value ...");
+        MQL mql = waitForWindow(MQL.class, "MQL");
+        JTextArea command = field(mql, "txtCommand");
+        assertEquals("modify bus 20712.45356.1001.10001 Weight '1.5'", command.getText());
+        assertEquals("1.5", command.getSelectedText());
+    }
+
+    @Test
+    void editValueWritesToServer() throws Exception {
+        Util.execMQL(ctx(), "add bus Part Z-EDIT A Notes 'old'");
+        String id = Util.execMQL(ctx(), "print bus Part Z-EDIT A select id dump");
+        try {
+            DetailsWindow d = open(id);
+            JPopupMenu menu = rowMenu(d, "Notes");
+            later(() -> button(menu, "Edit Value ...").doClick());
+            JDialog edit = waitForWindow(JDialog.class, "Edit Notes");
+            onEdt(() -> {
+                find(edit, JTextArea.class, c -> true).setText("new\nlines");
+                button(edit, "OK").doClick();
+            });
+            settle();
+            assertEquals("new\nlines", value(d, "tblObjectData", "Notes"));
+            assertEquals("new\nlines", Util.execMQL(ctx(), "print bus " + id + " select attribute[Notes] dump"));
+        } finally {
+            Util.execMQL(ctx(), "delete bus " + id);
+        }
+    }
+
+    @Test
+    void editValueKeepsDialogOpenOnServerError() throws Exception {
+        Util.execMQL(ctx(), "add bus Part Z-GONE A Notes 'old'");
+        String id = Util.execMQL(ctx(), "print bus Part Z-GONE A select id dump");
+        DetailsWindow d = open(id);
+        Util.execMQL(ctx(), "delete bus " + id);
+        JPopupMenu menu = rowMenu(d, "Notes");
+        later(() -> button(menu, "Edit Value ...").doClick());
+        JDialog edit = waitForWindow(JDialog.class, "Edit Notes");
+        onEdt(() -> find(edit, JTextArea.class, c -> true).setText("new"));
+        later(() -> button(edit, "OK").doClick());
+        JDialog message = waitForWindow(JDialog.class, "Server Error");
+        assertTrue(String.valueOf(find(message, JOptionPane.class, c -> true).getMessage()).contains("does not exist"));
+        onEdt(message::dispose);
+        assertTrue(edit.isShowing());
+        onEdt(() -> button(edit, "Cancel").doClick());
+        settle();
+        assertEquals("old", value(d, "tblObjectData", "Notes"));
+    }
+
+    @Test
+    void copyFileToChosenFolder(@TempDir Path dir) throws Exception {
+        DetailsWindow d = open("20712.45356.1001.10005");
+        JPopupMenu menu = rowMenu(d, "File");
+        later(() -> button(menu, "Copy File").doClick());
+        JFileChooser chooser = find(waitForWindow(JDialog.class, ""), JFileChooser.class, c -> true);
+        onEdt(() -> {
+            chooser.setSelectedFile(dir.toFile());
+            chooser.approveSelection();
+        });
+        settle();
+        MainWindow.settings.remove("CopyDirectory");
+        String store = Util.execMQL(ctx(), "print store STORE select path dump");
+        assertArrayEquals(Files.readAllBytes(Path.of(store, "20712.45356.1001.10005", "readme.txt")),
+                Files.readAllBytes(dir.resolve("readme.txt")));
+    }
+
+    @Test
+    void openFileLocationCopiesStorePath() throws Exception {
+        DetailsWindow d = open("20712.45356.1001.10005");
+        String os = System.getProperty("os.name");
+        // Neither explorer nor nautilus runs here; on another system only the clipboard gets the path.
+        System.setProperty("os.name", "Other");
+        try {
+            click(rowMenu(d, "File"), "Open File Location");
+        } finally {
+            System.setProperty("os.name", os);
+        }
+        String path = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        String store = Util.execMQL(ctx(), "print store STORE select path dump");
+        assertEquals(store + "/20712.45356.1001.10005/readme.txt", path);
+        assertTrue(new File(path).isFile());
+    }
+
+    @Test
+    void showsDerivedRepresentation() throws Exception {
+        DetailsWindow d = open("20712.45356.1001.10008");
+        click(rowMenu(d, "PhysicalID"), "Show DerivedObjRepresentation Object");
+        DetailsWindow derived = null;
+        for (int n = 0; n < 100 && derived == null; n++) {
+            sleep(50);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof DetailsWindow && window != d && window.isShowing()) {
+                    derived = (DetailsWindow) window;
+                }
+            }
+        }
+        assertNotNull(derived);
+        assertEquals("20712.45356.1001.10009", value(derived, "tblObjectData", "ID"));
+    }
+
+    /**
+     * With Filter on, the program and method rows are found among all rows, not only the
+     * visible ones.
+     */
+    @Test
+    void viewsProgramAndMethodWhileFiltering() throws Exception {
+        DetailsWindow d = open("20712.45356.1001.10007");
+        onEdt(() -> {
+            ((JTextField) field(d, "txtFind")).setText("Name");
+            ((JCheckBox) field(d, "chkFilterLines")).doClick();
+        });
+        JTable t = field(d, "tblObjectData");
+        assertTrue(t.getRowCount() < t.getModel().getRowCount());
+
+        click(rowMenu(d, "eService Program Name"), "View Program");
+        ViewText code = waitForWindow(ViewText.class, "Program emxPart");
+        assertEquals("getList", find(code, RSyntaxTextArea.class, c -> true).getSelectedText());
+        onEdt(code::dispose);
+
+        JPopupMenu menu = rowMenu(d, "eService Method Name");
+        later(() -> button(menu, "View Method").doClick());
+        code = waitForWindow(ViewText.class, "Program emxPart");
+        assertEquals("getList", find(code, RSyntaxTextArea.class, c -> true).getSelectedText());
+    }
+}
