@@ -188,6 +188,7 @@ public class MainWindow extends JFrame {
         mnuCreateObject = new JMenuItem();
         mnuEditConnection = new JMenuItem();
         mnuMQL = new JMenuItem();
+        mnuSayName = new JMenuItem();
         mnuCommands = new JMenuItem();
         mnuCustomizations = new JMenuItem();
         mnuBrowseFiles = new JMenuItem();
@@ -195,6 +196,7 @@ public class MainWindow extends JFrame {
         mnuHotkeys = new JMenuItem();
         mnuInstallJPO = new JMenuItem();
         mnuResult = new JPopupMenu();
+        mnuDetails = new JMenuItem();
         mnuHistory = new JMenuItem();
         mnuConnect2 = new JMenuItem();
         mnuEdit = new JMenuItem();
@@ -323,6 +325,14 @@ public class MainWindow extends JFrame {
         });
         mnuTools.add(mnuMQL);
 
+        mnuSayName.setText("Say Name ...");
+        mnuSayName.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuSayNameActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuSayName);
+
         mnuCommands.setText("Commands and Menus ...");
         mnuCommands.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -366,6 +376,14 @@ public class MainWindow extends JFrame {
         });
         mnuHelp.add(mnuInstallJPO);
         mnbMain.add(mnuHelp);
+
+        mnuDetails.setText("Details ...");
+        mnuDetails.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuDetailsActionPerformed(evt);
+            }
+        });
+        mnuResult.add(mnuDetails);
 
         mnuHistory.setText("History ...");
         mnuHistory.addActionListener(new ActionListener() {
@@ -461,6 +479,13 @@ public class MainWindow extends JFrame {
         });
         tblResult.setAutoCreateRowSorter(true);
         tblResult.setComponentPopupMenu(mnuResult);
+        tblResult.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                if (evt.getButton() == MouseEvent.BUTTON1 && evt.getClickCount() == 2) {
+                    mnuDetailsActionPerformed(null);
+                }
+            }
+        });
         tblResult.addMouseMotionListener(new MouseAdapter() {
             public void mouseMoved(MouseEvent evt) {
                 Util.setTableTooltip(tblResult, evt, null, 0);
@@ -1014,6 +1039,29 @@ public class MainWindow extends JFrame {
         }
     }
 
+    /**
+     * Opens the details of each selected object, each window a little below the one before.
+     */
+    private void mnuDetailsActionPerformed(ActionEvent evt) {
+        int[] rows = getSelectedResultRows();
+        if (rows.length == 0 || (ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        DefaultTableModel model = model(tblResult);
+        for (int i = 0; i < rows.length; i++) {
+            DetailsWindow.main(ctx, model.getValueAt(rows[i], 0).toString(), model.getValueAt(rows[i], 1).toString(),
+                    model.getValueAt(rows[i], 2).toString(), model.getValueAt(rows[i], 3).toString(),
+                    null, null, null, null, eWhat.BusinessObject, i);
+        }
+    }
+
+    private void mnuSayNameActionPerformed(ActionEvent evt) {
+        if ((ctx = currentServer.checkContext()) == null) {
+            return;
+        }
+        SayName.main(ctx);
+    }
+
     private void mnuTypeBrowserActionPerformed(ActionEvent evt) {
         if ((ctx = currentServer.checkContext()) == null) {
             return;
@@ -1067,6 +1115,7 @@ public class MainWindow extends JFrame {
     private JMenuItem mnuConnect2;
     private JMenuItem mnuCreateObject;
     private JMenuItem mnuCustomizations;
+    private JMenuItem mnuDetails;
     private JMenuItem mnuEdit;
     private JMenuItem mnuEditConnection;
     private JMenu mnuHelp;
@@ -1078,6 +1127,7 @@ public class MainWindow extends JFrame {
     private JMenuItem mnuExit;
     JMenu mnuLogon;
     private JMenuItem mnuRemoveServer;
+    private JMenuItem mnuSayName;
     private JMenu mnuTools;
     private JMenuItem mnuTypeBrowser;
     private JMenu mnuView;
