@@ -584,7 +584,7 @@ public class DetailsWindow extends javax.swing.JFrame {
         
         // The value goes inside single quotes after the built command. A quote inside the value is
         // not escaped here.
-        String command = Util.buildMQL("modify bus &1 &2", busID, attrib) + " '" + value + "'";
+        String command = Util.buildMQL(what == MainWindow.eWhat.Connection ? "modify connection &1 &2" : "modify bus &1 &2", busID, attrib) + " '" + value + "'";
         
         // markE is the index of the closing quote, and markA is the index of the opening quote,
         // because markA = markE - value.length(). For example, a command of length 30 with value
@@ -611,7 +611,7 @@ public class DetailsWindow extends javax.swing.JFrame {
         
         // The EditBigData dialog is shown with setVisible, and newValue is read straight
         // afterwards. This only works if the dialog blocks until it closes.
-        EditBigData ed = new EditBigData(ctx, "business object", busID, attrib, value);
+        EditBigData ed = new EditBigData(ctx, what == MainWindow.eWhat.Connection ? "connection" : "business object", busID, attrib, value);
         ed.setVisible(true);
         // The write uses the view row, not the model row, because JTable.setValueAt takes view
         // indices. This works around the non-editable model, since setValueAt on the table goes

@@ -237,8 +237,12 @@ public class SayName extends javax.swing.JFrame {
         String whatItIs = tblObjects.getModel().getValueAt(selectedRow, 1).toString();
         this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
-            // Anything not prefixed "(Bus)", paths included, is opened as a connection.
-            if (whatItIs.startsWith("(Bus)")) {
+            // A path shows in the upper table; anything else not prefixed "(Bus)" is opened as a
+            // connection.
+            if (whatItIs.startsWith("(Path)")) {
+                String res = Util.execMQLquite(ctx, "print path " + id + " select type dump");
+                DetailsWindow.main(ctx, null, null, null, null, null, null, res, id, null, 0);
+            } else if (whatItIs.startsWith("(Bus)")) {
                 // bus
                 String res = Util.execMQLquite(ctx, "print bus " + id + " select type name revision dump , ");
                 // The split yields type, name, revision in select order; DetailsWindow receives
@@ -265,6 +269,8 @@ public class SayName extends javax.swing.JFrame {
         this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         if (whatItIs.startsWith("(Bus)")) {
             MQL.main(ctx, "print bus " + id, 0, 0, true);
+        } else if (whatItIs.startsWith("(Path)")) {
+            MQL.main(ctx, "print path " + id, 0, 0, true);
         } else {
             MQL.main(ctx, "print connection " + id, 0, 0, true);
         }
@@ -439,8 +445,6 @@ public class SayName extends javax.swing.JFrame {
                     }
                     to = " (to Rel) " + res + " " + parts[2];
                 }
-                // "(Path)" rows do not start with "(Bus)", so Details and MQL Print treat them
-                // like connections.
                 return "(Path) " + parts[0] + from + to;
             }
         } catch (MatrixException ex) {

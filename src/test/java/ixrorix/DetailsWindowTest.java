@@ -82,14 +82,6 @@ class DetailsWindowTest {
     }
 
     @Test
-    void showsPath() {
-        onEdt(() -> DetailsWindow.main(ctx(), null, null, null, null, null, null, "Design Path", "20712.45356.3001.30001", null, 0));
-        DetailsWindow d = waitForWindow(DetailsWindow.class, "Detail");
-        assertEquals("Part P-1000 A", value(d, "tblConnectionData", "Owner"));
-        assertEquals("Plate and motor of the bracket", value(d, "tblConnectionData", "Path Note"));
-    }
-
-    @Test
     void mqlModifySelectsValue() throws Exception {
         DetailsWindow d = open("20712.45356.1001.10001");
         click(rowMenu(d, "Weight"), "MQL Modify Value ...");
@@ -117,6 +109,27 @@ class DetailsWindowTest {
             assertEquals("new\nlines", Util.execMQL(ctx(), "print bus " + id + " select attribute[Notes] dump"));
         } finally {
             Util.execMQL(ctx(), "delete bus " + id);
+        }
+    }
+
+    @Test
+    void editValueOfConnectionWritesConnection() throws Exception {
+        String id = "20712.45356.2001.20001";
+        String quantity = Util.execMQL(ctx(), "print connection " + id + " select attribute[Quantity] dump");
+        try {
+            onEdt(() -> DetailsWindow.main(ctx(), "EBOM", null, null, id, null, null, null, null, MainWindow.eWhat.Connection, 0));
+            DetailsWindow d = waitForWindow(DetailsWindow.class, "Detail");
+            JPopupMenu menu = rowMenu(d, "Quantity");
+            later(() -> button(menu, "Edit Value ...").doClick());
+            JDialog edit = waitForWindow(JDialog.class, "Edit Quantity");
+            onEdt(() -> find(edit, JTextArea.class, c -> true).setText("7.0"));
+            later(() -> button(edit, "OK").doClick());
+            settle();
+            assertEquals("7.0", Util.execMQL(ctx(), "print connection " + id + " select attribute[Quantity] dump"));
+            click(rowMenu(d, "Quantity"), "MQL Modify Value ...");
+            assertEquals("modify connection " + id + " Quantity '7.0'", ((JTextArea) field(waitForWindow(MQL.class, "MQL"), "txtCommand")).getText());
+        } finally {
+            Util.execMQL(ctx(), "modify connection " + id + " Quantity '" + quantity + "'");
         }
     }
 

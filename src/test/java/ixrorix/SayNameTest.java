@@ -65,6 +65,18 @@ class SayNameTest {
     }
 
     @Test
+    void detailsOfPathRowShowPath() {
+        JTable t = sayName("20712.45356.3001.30001");
+        onEdt(() -> {
+            t.setRowSelectionInterval(0, 0);
+            t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'd'));
+        });
+        JTable data = field(waitForWindow(DetailsWindow.class, "Detail"), "tblConnectionData");
+        assertEquals("Part P-1000 A", data.getValueAt(MainWindowTest.column(data, 0).indexOf("Owner"), 1));
+        assertEquals("Plate and motor of the bracket", data.getValueAt(MainWindowTest.column(data, 0).indexOf("Path Note"), 1));
+    }
+
+    @Test
     void keyPPrintsObjectInMQL() {
         JTable t = sayName("20712.45356.1001.10001");
         onEdt(() -> {
