@@ -908,7 +908,8 @@ public class MainWindow extends JFrame {
     }
 
     /**
-     * Connects the selected object to another one, then queries again.
+     * Connects the selected object to another one, then queries again and shows the details of
+     * the object with the new connection.
      */
     private void btnConnectActionPerformed(ActionEvent evt) {
         int[] rows = getSelectedResultRows();
@@ -920,14 +921,22 @@ public class MainWindow extends JFrame {
             return;
         }
         String id = CsvData.getColumnDataListByIndex(model(tblResult), rows, 3).get(0);
-        String type = model(tblResult).getValueAt(rows[0], 0).toString();
-        ConnectForm form = new ConnectForm(ctx, id, type);
+        String[] tnr = {model(tblResult).getValueAt(rows[0], 0).toString(), model(tblResult).getValueAt(rows[0], 1).toString(),
+            model(tblResult).getValueAt(rows[0], 2).toString()};
+        ConnectForm form = new ConnectForm(ctx, id, tnr[0]);
         form.setVisible(true);
         String relID = form.relID;
         form.dispose();
-        if (!relID.isEmpty()) {
-            logger.info("Connected " + id + " with connection " + relID);
-            btnQueryActionPerformed(evt);
+        if (relID.isEmpty()) {
+            return;
+        }
+        btnQueryActionPerformed(evt);
+        // The details show the new connection above the object, so its attributes can be set.
+        try {
+            String relation = Util.execMQL(ctx, "print connection " + relID + " select type dump");
+            DetailsWindow.main(ctx, tnr[0], tnr[1], tnr[2], id, relation, relID, null, null, eWhat.BusinessObject, 0);
+        } catch (MatrixException ex) {
+            Util.handleMatrixException(ex);
         }
     }
 

@@ -130,6 +130,10 @@ class MainWindowTest {
         assertFalse(form.isShowing());
         String rel = Util.execMQL(ctx(), "print connection " + ((ConnectForm) form).relID + " select type fromall toall dump ,");
         assertEquals("Part Specification," + w.tblResult.getValueAt(row, 3) + ",20712.45356.1001.10005", rel);
+        DetailsWindow d = waitForWindow(DetailsWindow.class, "Detail");
+        JTable top = field(d, "tblConnectionData");
+        assertTrue(column(top, 1).contains(((ConnectForm) form).relID), column(top, 1).toString());
+        onEdt(d::dispose);
     }
 
     @Test
