@@ -187,6 +187,7 @@ public class MainWindow extends JFrame {
         mnuConnect = new JMenuItem();
         mnuMQL = new JMenuItem();
         mnuCommands = new JMenuItem();
+        mnuSQL = new JMenuItem();
         mnuHelp = new JMenu();
         mnuHotkeys = new JMenuItem();
         mnuResult = new JPopupMenu();
@@ -308,6 +309,14 @@ public class MainWindow extends JFrame {
             }
         });
         mnuTools.add(mnuCommands);
+
+        mnuSQL.setText("SQL Browser ...");
+        mnuSQL.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuSQLActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuSQL);
         mnbMain.add(mnuTools);
 
         mnuHelp.setText("Help");
@@ -880,6 +889,15 @@ public class MainWindow extends JFrame {
         Commands.main(ctx, new StandbyWindow("Loading Commands. Please stand by ..."));
     }
 
+    /**
+     * Opens the SQL window on the server's database; it takes the current server's url, user and
+     * password for its tools, and the context only when logged on (it works without one).
+     */
+    private void mnuSQLActionPerformed(ActionEvent evt) {
+        Context context = currentServer.isConnected() ? currentServer.checkContext() : null;
+        SQL.main(context, currentServer.getUrl(), currentServer.getUser(), currentServer.getPassword());
+    }
+
     private void mnuTypeBrowserActionPerformed(ActionEvent evt) {
         if ((ctx = currentServer.checkContext()) == null) {
             return;
@@ -938,6 +956,7 @@ public class MainWindow extends JFrame {
     private JMenuItem mnuExit;
     JMenu mnuLogon;
     private JMenuItem mnuRemoveServer;
+    private JMenuItem mnuSQL;
     private JMenu mnuTools;
     private JMenuItem mnuTypeBrowser;
     private JMenu mnuView;

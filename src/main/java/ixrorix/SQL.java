@@ -376,8 +376,10 @@ public class SQL extends JFrame {
         vendor = MainWindow.settings.getProperty("SqlVendor", "");
         if (!vendor.isEmpty()) {
             cmbVendor.setSelectedItem(vendor);
-            evendor = eVendor.valueOf(vendor);
         }
+        // Without a saved vendor the vendor is the one the combo shows.
+        vendor = cmbVendor.getSelectedItem().toString();
+        evendor = eVendor.valueOf(vendor);
         database = MainWindow.settings.getProperty("SqlDatabase", "");
         if (!database.isEmpty()) {
             txtDatabase.setText(database);
@@ -1435,7 +1437,7 @@ public class SQL extends JFrame {
             return;
         }
         String value = val.toString();
-        String header = tblData.getColumnModel().getColumn(selectedColumn).getHeaderValue().toString();
+        String header = tblData.getColumnModel().getColumn(column).getHeaderValue().toString();
         // Header names are upper-cased because the tooltip keys are upper case, while the header
         // case depends on the database's metadata.
         String sql = tooltips.get(header.toUpperCase());
