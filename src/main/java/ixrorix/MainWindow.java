@@ -192,6 +192,7 @@ public class MainWindow extends JFrame {
         mnuCommands = new JMenuItem();
         mnuCustomizations = new JMenuItem();
         mnuBrowseFiles = new JMenuItem();
+        mnuSQL = new JMenuItem();
         mnuHelp = new JMenu();
         mnuHotkeys = new JMenuItem();
         mnuInstallJPO = new JMenuItem();
@@ -355,6 +356,14 @@ public class MainWindow extends JFrame {
             }
         });
         mnuTools.add(mnuBrowseFiles);
+
+        mnuSQL.setText("SQL Browser ...");
+        mnuSQL.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuSQLActionPerformed(evt);
+            }
+        });
+        mnuTools.add(mnuSQL);
         mnbMain.add(mnuTools);
 
         mnuHelp.setText("Help");
@@ -1071,6 +1080,15 @@ public class MainWindow extends JFrame {
         SayName.main(ctx);
     }
 
+    /**
+     * Opens the SQL window on the server's database; it takes the current server's url, user and
+     * password for its tools, and the context only when logged on (it works without one).
+     */
+    private void mnuSQLActionPerformed(ActionEvent evt) {
+        Context context = currentServer.isConnected() ? currentServer.checkContext() : null;
+        SQL.main(context, currentServer.getUrl(), currentServer.getUser(), currentServer.getPassword());
+    }
+
     private void mnuTypeBrowserActionPerformed(ActionEvent evt) {
         if ((ctx = currentServer.checkContext()) == null) {
             return;
@@ -1136,6 +1154,7 @@ public class MainWindow extends JFrame {
     private JMenuItem mnuExit;
     JMenu mnuLogon;
     private JMenuItem mnuRemoveServer;
+    private JMenuItem mnuSQL;
     private JMenuItem mnuSayName;
     private JMenu mnuTools;
     private JMenuItem mnuTypeBrowser;
