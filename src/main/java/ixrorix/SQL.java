@@ -1979,6 +1979,7 @@ public class SQL extends JFrame {
     }
 
     private void execSqlCommand() {
+        String updated = null;
         try {
             Util.clearTable(tblData);
             DefaultTableModel model = (DefaultTableModel) tblData.getModel();
@@ -2016,12 +2017,11 @@ public class SQL extends JFrame {
                 // typed, so #prefix# is not expanded on this path.
                 int rows = s.executeUpdate(txtSQLCommand.getText());
                 if (rows == 1) {
-                    txtMsg.setText("1 row updated");
+                    updated = "1 row updated";
                 }
                 else {
-                    txtMsg.setText(rows + " rows updated");
+                    updated = rows + " rows updated";
                 }
-                txtMsg.setForeground(Color.black);
             }
             s.close();
             if (chkHistory.isSelected()) {
@@ -2041,6 +2041,12 @@ public class SQL extends JFrame {
             // Back is enabled whenever the history holds more than one command, whether or not the
             // command just run was added.
             btnBack.setEnabled(cmbSQLCommand.getItemCount() > 1);
+            // Shown last, because recording the command sets its text again, which brings back the
+            // caution message.
+            if (updated != null) {
+                txtMsg.setText(updated);
+                txtMsg.setForeground(Color.black);
+            }
         }
         catch (java.sql.SQLException ex) {
             txtMsg.setText(ex.getLocalizedMessage());

@@ -148,6 +148,7 @@ class SQLTest {
             assertEquals(List.of("P-1000", "P-1000"), List.of(data.getValueAt(0, 0), data.getValueAt(1, 0)));
             // Nothing commits, so closing the window rolls the update back.
             execute(q, "update mxTNR set v3 = 'P-1001' where v2 = 101");
+            assertEquals("2 rows updated", msg.getText());
             execute(q, "select v3 from mxTNR where latid = 20712 and v2 = 101");
             assertEquals("P-1001", data.getValueAt(1, 0));
         } finally {
