@@ -7,9 +7,10 @@
 // create also creates the missing indexes. It exits with 1 when it cannot do its job.
 package ixrorix;
 
+import standin.StandInDriver;
+
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -33,7 +34,7 @@ public class ValidateIndex {
                 System.out.println("Logged on to " + args[4] + " as " + args[5]);
                 ctx.disconnect();
             }
-            try (Connection con = connect(args[0], args[1], args[2], args[3])) {
+            try (Connection con = StandInDriver.connect(args[0], args[1], args[2], args[3])) {
                 int missing = 0;
                 for (String[] table : lxTables(con)) {
                     String index = lxOidIndex(con, table[0], table[1]);
@@ -57,22 +58,6 @@ public class ValidateIndex {
         catch (Exception ex) {
             System.out.println("Failed: " + ex);
             System.exit(1);
-        }
-    }
-
-    static Connection connect(String vendor, String database, String user, String password) throws Exception {
-        switch (vendor) {
-            case "DB2":
-                Class.forName("com.ibm.db2.jcc.DB2Driver");
-                return DriverManager.getConnection("jdbc:db2:" + database, user, password);
-            case "Oracle":
-                Class.forName("oracle.jdbc.driver.OracleDriver");
-                return DriverManager.getConnection("jdbc:oracle:thin:@" + database, user, password);
-            case "SqlServer":
-                Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-                return DriverManager.getConnection("jdbc:sqlserver:" + database, user, password);
-            default:
-                throw new IllegalArgumentException("Unknown vendor '" + vendor + "'");
         }
     }
 

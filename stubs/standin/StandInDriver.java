@@ -42,6 +42,26 @@ public abstract class StandInDriver implements Driver {
         }
     }
 
+    /**
+     * Opens the database of a vendor named as the SQL window names it (DB2, Oracle, SqlServer),
+     * as the tool stand-ins are given it.
+     */
+    public static Connection connect(String vendor, String database, String user, String password) throws Exception {
+        switch (vendor) {
+            case "DB2":
+                Class.forName("com.ibm.db2.jcc.DB2Driver");
+                return DriverManager.getConnection("jdbc:db2:" + database, user, password);
+            case "Oracle":
+                Class.forName("oracle.jdbc.driver.OracleDriver");
+                return DriverManager.getConnection("jdbc:oracle:thin:@" + database, user, password);
+            case "SqlServer":
+                Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
+                return DriverManager.getConnection("jdbc:sqlserver:" + database, user, password);
+            default:
+                throw new IllegalArgumentException("Unknown vendor '" + vendor + "'");
+        }
+    }
+
     @Override
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) {

@@ -6,9 +6,10 @@
 // in the database and exits with 1 when it cannot do its job.
 package com.ds.mxschema;
 
+import standin.StandInDriver;
+
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -19,7 +20,7 @@ import java.util.List;
 public class RunJob {
 
     public static void main(String[] args) {
-        try (Connection con = connect(args[0], args[1], args[2], args[3])) {
+        try (Connection con = StandInDriver.connect(args[0], args[1], args[2], args[3])) {
             switch (args[7]) {
                 case "schemaInfo":
                     schemaInfo(con);
@@ -37,22 +38,6 @@ public class RunJob {
         catch (Exception ex) {
             System.out.println("Failed: " + ex);
             System.exit(1);
-        }
-    }
-
-    static Connection connect(String vendor, String database, String user, String password) throws Exception {
-        switch (vendor) {
-            case "DB2":
-                Class.forName("com.ibm.db2.jcc.DB2Driver");
-                return DriverManager.getConnection("jdbc:db2:" + database, user, password);
-            case "Oracle":
-                Class.forName("oracle.jdbc.driver.OracleDriver");
-                return DriverManager.getConnection("jdbc:oracle:thin:@" + database, user, password);
-            case "SqlServer":
-                Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-                return DriverManager.getConnection("jdbc:sqlserver:" + database, user, password);
-            default:
-                throw new IllegalArgumentException("Unknown vendor '" + vendor + "'");
         }
     }
 
