@@ -164,6 +164,11 @@ public class MainWindow extends JFrame {
         }
         currentServer = server;
         ctx = server.checkContext();
+        // LogonServerList enables the items it adds or renumbers only while a server is connected,
+        // so they are enabled here once one is.
+        for (int i = 0; i < servers.size(); i++) {
+            mnuLogon.getItem(i).setEnabled(true);
+        }
         server.debugServerInfo();
         setTitle("IxroRix Server '" + server.getHostname() + "' User '" + server.getUser() + "'");
         resetCaches();
@@ -575,7 +580,7 @@ public class MainWindow extends JFrame {
         JPasswordField txtPassword = new JPasswordField(server.getPassword());
         txtPassword.setName("txtPassword");
         JPanel panel = new JPanel(new GridLayout(0, 2, 4, 4));
-        panel.add(new JLabel("Server URL (e.g. http://localhost:8080/enovia)"));
+        panel.add(new JLabel("Server URL (e.g. http://localhost:8080/plm)"));
         panel.add(txtUrl);
         panel.add(new JLabel("User"));
         panel.add(txtUser);

@@ -159,7 +159,7 @@ class CommandsTest {
     @Test
     void vpItemWarnsUserWithoutVplmOnce() {
         LogonServer creator = MainWindow.currentServer;
-        MainWindow.currentServer = new LogonServer("http://localhost:8080/enovia,Ann Miller,Ann");
+        MainWindow.currentServer = new LogonServer("http://localhost:8080/plm,Ann Miller,Ann");
         Commands c = null;
         try {
             c = open();

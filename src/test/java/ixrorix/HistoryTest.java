@@ -88,7 +88,7 @@ class HistoryTest {
     /** A context that is no longer connected is refreshed before the history is read. */
     @Test
     void staleContextStillShowsEntries() {
-        History h = open(new Context("http://localhost:8080/enovia"), P1000A, "Part P-1000 A");
+        History h = open(new Context("http://localhost:8080/plm"), P1000A, "Part P-1000 A");
         assertEquals(3, table(h).getRowCount());
         onEdt(h::dispose);
     }

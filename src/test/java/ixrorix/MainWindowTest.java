@@ -141,7 +141,7 @@ class MainWindowTest {
         later(() -> button(w, "Add Server ...").doClick());
         JDialog d = waitForWindow(JDialog.class, "Add Server");
         onEdt(() -> {
-            find(d, JTextField.class, c -> "txtUrl".equals(c.getName())).setText("http://localhost:8080/enovia");
+            find(d, JTextField.class, c -> "txtUrl".equals(c.getName())).setText("http://localhost:8080/plm");
             find(d, JTextField.class, c -> "txtUser".equals(c.getName())).setText("creator");
             find(d, JPasswordField.class, c -> true).setText("wrong");
             button(d, "OK").doClick();
@@ -151,5 +151,6 @@ class MainWindowTest {
         assertTrue(MainWindow.currentServer.isConnected());
         assertEquals("creator", MainWindow.currentServer.getUser());
         assertTrue(MainWindow.settings.containsKey("Logon2"));
+        assertTrue(Util.isEncrypted(MainWindow.settings.getProperty("Logon2").split(",")[2]));
     }
 }

@@ -29,7 +29,7 @@ public final class TestSupport {
      */
     public static synchronized MainWindow mainWindow() {
         if (MainWindow.mainWindow == null) {
-            MainWindow.settings.put("Logon1", "http://localhost:8080/enovia,creator,creator");
+            MainWindow.settings.put("Logon1", "http://localhost:8080/plm,creator,creator");
             onEdt(() -> {
                 MainWindow.mainWindow = new MainWindow();
                 MainWindow.mainWindow.createWindow();
