@@ -8,9 +8,9 @@ import java.util.HashMap;
 import matrix.db.Context;
 
 /**
- * The project's own server program: it reads files and folders on the server for the file browser
- * and the customizations manager. Help > Install IxroRixJPO adds it to the server; the server runs
- * it by name, which is why it stands in the default package.
+ * The server program of this project: it reads files and folders on the server for the file browser
+ * and the customizations manager. Help > Install IxroRixJPO sends this text to the server in single
+ * quotes, so it holds none; the server runs it by name, which is why it stands in the default package.
  */
 public class IxroRixJPO {
 

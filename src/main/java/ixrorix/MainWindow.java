@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1003,11 +1004,14 @@ public class MainWindow extends JFrame {
         if ((ctx = currentServer.checkContext()) == null) {
             return;
         }
-        try {
-            Util.execMQL(ctx, "add program 'IxroRixJPO' java");
+        try (InputStream in = MainWindow.class.getResourceAsStream("/IxroRixJPO.java")) {
+            String code = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Util.execMQL(ctx, "add program 'IxroRixJPO' java code '" + code + "'");
             JOptionPane.showMessageDialog(this, "IxroRixJPO has been installed in '" + currentServer.getHostname() + "'.");
         } catch (MatrixException ex) {
             Util.handleMatrixException(ex);
+        } catch (IOException ex) {
+            Util.handleException(ex);
         }
     }
 

@@ -32,19 +32,6 @@ class BrowseFilesTest {
     @TempDir
     File folder;
 
-    /**
-     * Turns the JPO on or off in the server and tells whether it was installed before.
-     */
-    private static boolean installJPO(boolean on) throws Exception {
-        boolean was = !Util.execMQL(ctx(), "list program IxroRixJPO").isEmpty();
-        if (on && !was) {
-            Util.execMQL(ctx(), "add program 'IxroRixJPO' java");
-        } else if (!on && was) {
-            Util.execMQL(ctx(), "delete program 'IxroRixJPO'");
-        }
-        return was;
-    }
-
     static List<String> entries(JList<?> list) {
         List<String> values = new ArrayList<>();
         for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -60,7 +47,10 @@ class BrowseFilesTest {
         assertTrue(dismissMessage().contains("Install IxroRixJPO using menu Help"));
         later(() -> button(w, "Install IxroRixJPO").doClick());
         assertTrue(dismissMessage().contains("installed"));
-        assertEquals("IxroRixJPO", Util.execMQL(ctx(), "list program IxroRixJPO"));
+        assertEquals(Files.readString(new File("src/main/java/IxroRixJPO.java").toPath()).strip(),
+                Util.execMQL(ctx(), "print program IxroRixJPO select code dump").strip());
+        later(() -> button(w, "Install IxroRixJPO").doClick());
+        assertTrue(dismissMessage().contains("already exists"));
         installJPO(was);
     }
 

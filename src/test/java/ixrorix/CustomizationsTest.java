@@ -55,19 +55,6 @@ class CustomizationsTest {
         settle();
     }
 
-    /**
-     * Turns the JPO on or off in the server and tells whether it was installed before.
-     */
-    private static boolean installJPO(boolean on) throws Exception {
-        boolean was = !Util.execMQL(ctx(), "list program IxroRixJPO").isEmpty();
-        if (on && !was) {
-            Util.execMQL(ctx(), "add program 'IxroRixJPO' java");
-        } else if (!on && was) {
-            Util.execMQL(ctx(), "delete program 'IxroRixJPO'");
-        }
-        return was;
-    }
-
     @Test
     void addsObjectsAndAFileSavesAndReopensWithPrefix() throws Exception {
         boolean was = installJPO(true);

@@ -48,6 +48,21 @@ public final class TestSupport {
         return MainWindow.currentServer.checkContext();
     }
 
+    /**
+     * Turns the JPO on, through the main window's Help > Install IxroRixJPO, or off in the server
+     * and tells whether it was installed before.
+     */
+    public static boolean installJPO(boolean on) throws Exception {
+        boolean was = !Util.execMQL(ctx(), "list program IxroRixJPO").isEmpty();
+        if (on && !was) {
+            later(() -> button(mainWindow(), "Install IxroRixJPO").doClick());
+            dismissMessage();
+        } else if (!on && was) {
+            Util.execMQL(ctx(), "delete program 'IxroRixJPO'");
+        }
+        return was;
+    }
+
     public static void onEdt(Runnable r) {
         try {
             EventQueue.invokeAndWait(r);
