@@ -26,18 +26,18 @@ import matrix.db.Context;
 import matrix.util.MatrixException;
 
 /**
- * Modal dialog of the customizations manager: lists the admin objects of one kind on the server
- * and adds the chosen ones as Type and Name rows to the set's table.
+ * Modal dialog of the customizations manager: lists the admin objects of one kind on the server,
+ * or its business objects, and adds the chosen ones as Type and Name rows to the set's table.
  */
 @SuppressWarnings("serial")
 public class AddObjects extends JDialog {
 
     /**
-     * The kinds of admin objects a set can hold, as the set stores them and as export and import
+     * The kinds of objects a set can hold, as the set stores them and as export and import
      * send them.
      */
     static final String[] KINDS = {"Type", "Relationship", "Attribute", "Interface", "Policy", "Program",
-        "Command", "Menu", "Channel", "Portal", "Form", "Table", "Role", "Group", "Person"};
+        "Command", "Menu", "Channel", "Portal", "Form", "Table", "Role", "Group", "Person", "BusinessObject"};
 
     Context ctx;
     JTable tblAdminObjects;
@@ -162,10 +162,13 @@ public class AddObjects extends JDialog {
 
     /**
      * Reads the names of the chosen kind from the server and shows those the filter lets through.
+     * A business object is named type,name,revision, as export and import of a set split it.
      */
     private void cmbKindActionPerformed(ActionEvent evt) {
         try {
-            String list = Util.execMQL(ctx, "list " + cmbKind.getSelectedItem().toString().toLowerCase());
+            String kind = cmbKind.getSelectedItem().toString();
+            String list = Util.execMQL(ctx, kind.equals("BusinessObject") ? "temp query bus * * * dump ,"
+                    : "list " + kind.toLowerCase());
             names = list.isEmpty() ? new String[0] : list.split("\n");
             Arrays.sort(names, new UniversalComparator());
         } catch (MatrixException ex) {

@@ -138,6 +138,38 @@ class CustomizationsTest {
     }
 
     /**
+     * Business objects come from Add Objects as type,name,revision rows; Import Selected brings back
+     * the last export, Import Selected Origs the first one.
+     */
+    @Test
+    void exportsAndImportsBusinessObjects() throws Exception {
+        String description = "print bus Part P-1000 A select description dump";
+        String original = Util.execMQL(ctx(), description);
+        boolean was = installJPO(true);
+        Customizations c = open();
+        addObjects(c, "BusinessObject", "part,p-1000,*");
+        assertEquals(List.of("BusinessObject Part,P-1000,A", "BusinessObject Part,P-1000,B"), rows(c));
+        onEdt(() -> {
+            ((JTextField) field(c, "txtFolder")).setText(folder.getPath());
+            button(c, "Save ...").doClick();
+            ((JTable) field(c, "tblAdminObjects")).selectAll();
+            button(c, "Export Selected").doClick();
+        });
+        assertTrue(new File(folder, "BusinessObject/BusinessObject_Part,P-1000,A.original.xml").isFile());
+        Util.execMQL(ctx(), "mod bus 20712.45356.1001.10001 description 'exported'");
+        click(c, "Export Selected");
+        Util.execMQL(ctx(), "mod bus 20712.45356.1001.10001 description 'changed'");
+        click(c, "Import Selected");
+        assertEquals("exported", Util.execMQL(ctx(), description));
+        later(() -> button(c, "Import Selected Origs").doClick());
+        dismissMessage();
+        settle();
+        assertEquals(original, Util.execMQL(ctx(), description));
+        onEdt(c::dispose);
+        installJPO(was);
+    }
+
+    /**
      * Remove with nothing selected changes nothing, so the set stays unsaved.
      */
     @Test
