@@ -412,6 +412,12 @@ public final class Commands extends JFrame
             {
                 lstCommandsMousePressed(evt);
             }
+            public void mouseReleased(MouseEvent evt)
+            {
+                lstCommandsMousePressed(evt);
+                // An open popup is sized anew for the titles just set.
+                mnuCommands.pack();
+            }
         });
         lstCommands.addListSelectionListener(new ListSelectionListener(){
             public void valueChanged(ListSelectionEvent evt)
@@ -485,6 +491,10 @@ public final class Commands extends JFrame
         });
         treMenus.addMouseListener(new MouseAdapter(){
             public void mousePressed(MouseEvent evt)
+            {
+                treMenusMousePressed(evt);
+            }
+            public void mouseReleased(MouseEvent evt)
             {
                 treMenusMousePressed(evt);
             }
@@ -972,8 +982,8 @@ public final class Commands extends JFrame
     }
     private void lstCommandsMousePressed(MouseEvent evt)
     {
-        // Selects the row under the pointer before the popup opens, so the popup items act on the
-        // clicked row and their text names its type.
+        // Selects the row under the pointer on the press, or on the release where the popup opens
+        // on the press, so the popup items act on the clicked row and their text names its type.
         int mouseIndex=lstCommands.locationToIndex(evt.getPoint());
         lstCommands.setSelectedIndex(mouseIndex);
         String what=lstCommands.getSelectedValue().toString();

@@ -294,6 +294,9 @@ public class Customizations extends javax.swing.JFrame {
             public void mousePressed(java.awt.event.MouseEvent evt) {
                 tblAdminObjectsMousePressed(evt);
             }
+            public void mouseReleased(java.awt.event.MouseEvent evt) {
+                tblAdminObjectsMousePressed(evt);
+            }
         });
         tblAdminObjects.addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
             public void mouseMoved(java.awt.event.MouseEvent evt) {

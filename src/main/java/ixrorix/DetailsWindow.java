@@ -359,6 +359,9 @@ public class DetailsWindow extends javax.swing.JFrame {
             public void mousePressed(java.awt.event.MouseEvent evt) {
                 tblConnectionDataMousePressed(evt);
             }
+            public void mouseReleased(java.awt.event.MouseEvent evt) {
+                tblConnectionDataMousePressed(evt);
+            }
         });
         tblConnectionData.addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
             public void mouseMoved(java.awt.event.MouseEvent evt) {
@@ -410,6 +413,9 @@ public class DetailsWindow extends javax.swing.JFrame {
                 tblObjectDataMouseClicked(evt);
             }
             public void mousePressed(java.awt.event.MouseEvent evt) {
+                tblObjectDataMousePressed(evt);
+            }
+            public void mouseReleased(java.awt.event.MouseEvent evt) {
                 tblObjectDataMousePressed(evt);
             }
         });
@@ -740,8 +746,9 @@ public class DetailsWindow extends javax.swing.JFrame {
     };
     
     /**
-     * The menu items are enabled or disabled on the right-button press, before the popup opens.
-     * That way the popup always reflects the current selection.
+     * The menu items are enabled or disabled on the right-button press and again on its release,
+     * as on some platforms the popup opens on the press without passing it on. That way the popup
+     * always reflects the current selection.
      */
     private void tblConnectionDataMousePressed(MouseEvent evt){
         if(evt.getButton()!=MouseEvent.BUTTON3) return;

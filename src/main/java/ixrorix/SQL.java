@@ -799,6 +799,10 @@ public class SQL extends JFrame {
             public void mousePressed(java.awt.event.MouseEvent evt) {
                 tblDataMousePressed(evt);
             }
+            @Override
+            public void mouseReleased(java.awt.event.MouseEvent evt) {
+                tblDataMousePressed(evt);
+            }
         });
         tblData.addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
             @Override

@@ -169,6 +169,9 @@ public class SayName extends javax.swing.JFrame {
             public void mousePressed(java.awt.event.MouseEvent evt) {
                 tblObjectsMousePressed(evt);
             }
+            public void mouseReleased(java.awt.event.MouseEvent evt) {
+                tblObjectsMousePressed(evt);
+            }
         });
         tblObjects.addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
             public void mouseMoved(java.awt.event.MouseEvent evt) {

@@ -3,6 +3,9 @@ package ixrorix;
 import static ixrorix.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -59,6 +62,43 @@ class DetailsWindowTest {
             t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON3));
         });
         return field(d, "mnuData1");
+    }
+
+    /**
+     * Clicks the row of the label with the real mouse, then right-clicks it as the platform
+     * delivers it (on Linux the popup opens on the press), and closes the popup.
+     */
+    private static JPopupMenu rightClick(DetailsWindow d, String label) throws Exception {
+        JTable t = field(d, "tblObjectData");
+        Point p = new Point();
+        onEdt(() -> {
+            Rectangle cell = t.getCellRect(MainWindowTest.column(t, 0).indexOf(label), 0, true);
+            p.setLocation(t.getLocationOnScreen().x + cell.x + 5, t.getLocationOnScreen().y + cell.y + cell.height / 2);
+        });
+        Robot robot = new Robot();
+        robot.mouseMove(p.x, p.y);
+        for (int button : new int[]{InputEvent.BUTTON1_DOWN_MASK, InputEvent.BUTTON3_DOWN_MASK}) {
+            robot.mousePress(button);
+            robot.mouseRelease(button);
+            robot.waitForIdle();
+        }
+        settle();
+        JPopupMenu menu = field(d, "mnuData1");
+        assertTrue(menu.isVisible());
+        onEdt(() -> menu.setVisible(false));
+        return menu;
+    }
+
+    @Test
+    void rightClickPreparesThePopupForTheRow() throws Exception {
+        DetailsWindow d = open("20712.45356.1001.10001");
+        JPopupMenu menu = rightClick(d, "Weight");
+        assertTrue(button(menu, "Edit Value ...").isEnabled());
+        assertFalse(button(menu, "View File").isEnabled());
+        onEdt(d::dispose);
+        menu = rightClick(open("20712.45356.1001.10005"), "File");
+        assertFalse(button(menu, "Edit Value ...").isEnabled());
+        assertTrue(button(menu, "View File").isEnabled());
     }
 
     private static String value(DetailsWindow d, String table, String label) {
