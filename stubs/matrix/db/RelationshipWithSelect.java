@@ -3,23 +3,5 @@
  */
 package matrix.db;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-public class RelationshipWithSelect {
-
-    private final Map<String, String> data = new HashMap<>();
-
-    /** Keeps each select's values, joined by commas. */
-    void fill(Store.Item item, List<String> selects) {
-        for (String select : selects) {
-            data.put(select, String.join(",", Mql.values(item, select)));
-        }
-    }
-
-    /** The value of a select, "" when it was not selected or has no value. */
-    public String getSelectData(String select) {
-        return data.getOrDefault(select, "");
-    }
+public class RelationshipWithSelect extends SelectData {
 }

@@ -35,13 +35,7 @@ class DetailsWindowTest {
 
     @AfterEach
     void closeWindows() {
-        onEdt(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window != w && window.isShowing()) {
-                    window.dispose();
-                }
-            }
-        });
+        closeAllBut(w);
     }
 
     private static DetailsWindow open(String id) throws Exception {

@@ -3,7 +3,6 @@ package ixrorix;
 import static ixrorix.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -20,13 +19,7 @@ class SayNameTest {
 
     @AfterEach
     void closeWindows() {
-        onEdt(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window != w && window.isShowing()) {
-                    window.dispose();
-                }
-            }
-        });
+        closeAllBut(w);
     }
 
     /**

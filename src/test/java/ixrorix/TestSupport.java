@@ -63,6 +63,19 @@ public final class TestSupport {
         return was;
     }
 
+    /**
+     * Disposes every showing window but the one kept.
+     */
+    public static void closeAllBut(Window kept) {
+        onEdt(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window != kept && window.isShowing()) {
+                    window.dispose();
+                }
+            }
+        });
+    }
+
     public static void onEdt(Runnable r) {
         try {
             EventQueue.invokeAndWait(r);
