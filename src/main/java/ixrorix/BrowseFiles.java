@@ -343,6 +343,9 @@ public final class BrowseFiles extends JFrame {
             public void mousePressed(java.awt.event.MouseEvent evt) {
                 lstFilesMousePressed(evt);
             }
+            public void mouseReleased(java.awt.event.MouseEvent evt) {
+                lstFilesMousePressed(evt);
+            }
         });
         jScrollPane1.setViewportView(lstFiles);
 
@@ -511,8 +514,8 @@ public final class BrowseFiles extends JFrame {
     }//GEN-LAST:event_mnuViewEditorActionPerformed
 
     /**
-     * Runs on every press, before the popup shows, so the menu entries are enabled only when files
-     * are selected.
+     * Runs on every press and again on its release, as on some platforms the popup opens on the
+     * press without passing it on, so the menu entries are enabled only when files are selected.
      */
     private void lstFilesMousePressed(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_lstFilesMousePressed
         mnuView.setEnabled( !lstFiles.isSelectionEmpty() );
