@@ -17,6 +17,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Scanner;
 import java.util.Vector;
 
@@ -184,11 +186,12 @@ public final class BrowseFiles extends JFrame {
              if ( subdirs == null && files == null )
                  return; 
              
-             // display the directories in the tree
-             for ( String subdir : subdirs ) {
-                 DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(subdir);
-                 node.add(newNode);
-             }
+             // display the directories in the tree, once: a node selected again keeps its children
+             if ( node.getChildCount() == 0 )
+                 for ( String subdir : subdirs ) {
+                     DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(subdir);
+                     node.add(newNode);
+                 }
              
              // display the files in the list, respecting the filter
              lstFiles.setListData( files );
@@ -418,15 +421,15 @@ public final class BrowseFiles extends JFrame {
             if ( tblAdminObjects == null ) {
                 // Only the first letter of the setting counts, in either case: "e" opens the
                 // external editor and "v" the internal viewer, which is also the default. Any
-                // other letter does nothing.
-                char c = MainWindow.settings.getProperty("DoubleClick.BrowseFilesWindow.FileList", "v").toLowerCase().charAt(0);
+                // other letter does nothing; an empty setting counts as the default.
+                char c = (MainWindow.settings.getProperty("DoubleClick.BrowseFilesWindow.FileList", "v") + "v").toLowerCase().charAt(0);
                 if ( c == 'e' ) viewFile(file, true);
                 if ( c == 'v' ) viewFile(file, false);
             } else {
                 DefaultTableModel model = (DefaultTableModel) tblAdminObjects.getModel();  
                 // The root directory is stored as the {ROOT_DIR} placeholder, so "/app/x.txt"
                 // becomes "{ROOT_DIR}/x.txt" when rootDir is "/app".
-                String[] row = new String[] { "File", file.replace(rootDir, "{ROOT_DIR}") };
+                String[] row = new String[] { "File", "{ROOT_DIR}" + file.substring(rootDir.length()) };
                 model.addRow(row);
             }
         } 
@@ -465,7 +468,7 @@ public final class BrowseFiles extends JFrame {
         // A selection change fires a DESELECTED event for the old item as well; only the SELECTED
         // event reloads the tree.
         if ( evt.getStateChange() != ItemEvent.SELECTED ) return;
-        String dir = cmbDirectory.getSelectedItem().toString();
+        String dir = cmbDirectory.getSelectedItem().toString(), oldRootDir = rootDir, oldCurrentDir = currentDir;
         // The placeholder entries are resolved on the server, and any other entry is used as a
         // literal path.
         if ( dir.equals("{ROOT_DIR}") ) 
@@ -481,7 +484,13 @@ public final class BrowseFiles extends JFrame {
         // A bare drive such as "C:" gets the separator appended, giving "C:\" when fsep is "\".
         if ( rootDir.endsWith(":") ) 
             rootDir += fsep;
-        fillTreeFirstLevel();
+        // A directory that cannot be read leaves the tree as it was, and so the directories in use.
+        String msg = fillTreeFirstLevel();
+        if ( msg != null ) {
+            rootDir = oldRootDir;
+            currentDir = oldCurrentDir;
+            Util.displayError(msg);
+        }
     }//GEN-LAST:event_cmbDirectoryItemStateChanged
 
     /**
@@ -550,8 +559,7 @@ public final class BrowseFiles extends JFrame {
             // The folder is opened only on systems whose name starts with "Win" or "Lin"; on any
             // other system nothing happens.
             if ( System.getProperty("os.name").startsWith("Win") ) {
-                String command = "explorer.exe \"" + targetDir + "\"";
-                Runtime.getRuntime().exec(command);
+                Runtime.getRuntime().exec(new String[]{"explorer.exe", targetDir});
             } else if ( System.getProperty("os.name").startsWith("Lin") ) {
                 // The folder goes as one argument, as it is: no quotes, blanks kept.
                 Runtime.getRuntime().exec(new String[]{"nautilus", targetDir});
@@ -577,7 +585,9 @@ public final class BrowseFiles extends JFrame {
             // local file system under the same path.
             if ( jpoExists.isEmpty() ) {
                 // The "\Z" delimiter makes the Scanner return the whole content as a single token.
-                content = new Scanner( new File(file) ).useDelimiter("\\Z").next();
+                try (Scanner sc = new Scanner( new File(file) )) {
+                    content = sc.useDelimiter("\\Z").next();
+                }
             } else {
                 content = (String) JPO.invoke (ctx, "IxroRixJPO", null, "readFile", new String[]{file}, String.class);
             }
@@ -589,11 +599,11 @@ public final class BrowseFiles extends JFrame {
             try (FileWriter fw = new FileWriter( file )) {
                 fw.write(content);
             }
-        } catch (IOException ex) {
+        } catch (IOException | NoSuchElementException ex) {
             String msg = ex.getLocalizedMessage();
-            // Adds a hint that binary files cannot be handled this way.
-            if ( msg.contains("NoSuchElement") ) 
-                msg =  "The system reported the following error: " + msg + "\n" +
+            // Adds a hint that binary files cannot be handled this way: the Scanner finds no text.
+            if ( ex instanceof NoSuchElementException ) 
+                msg =  "The system reported the following error: " + ex + "\n" +
                         "Please notice that this function does not support binary files.";
             Util.displayError( msg );
         } catch (MatrixException ex) {
@@ -614,7 +624,9 @@ public final class BrowseFiles extends JFrame {
             // read file from Enovia Server
             String content, jpoExists = Util.execMQL(ctx, "list program IxroRixJPO");
             if ( jpoExists.isEmpty() ) {
-                content = new Scanner( new File(file) ).useDelimiter("\\Z").next();
+                try (Scanner sc = new Scanner( new File(file) )) {
+                    content = sc.useDelimiter("\\Z").next();
+                }
             } else {
                 content = (String) JPO.invoke (ctx, "IxroRixJPO", null, "readFile", new String[]{file}, String.class);
             }
@@ -628,9 +640,9 @@ public final class BrowseFiles extends JFrame {
                 }
                 int n = Math.max(file.lastIndexOf( "/" ), file.lastIndexOf( "\\" ));
                 file = file.substring(n + 1);
-                // The copy goes to the directory named by the TMP environment variable and
-                // overwrites any file of the same name there.
-                file = System.getenv("TMP") + File.separator + file;
+                // The copy goes to the directory named by the TMP environment variable, else to
+                // Java's temporary directory, and overwrites any file of the same name there.
+                file = Objects.requireNonNullElse(System.getenv("TMP"), System.getProperty("java.io.tmpdir")) + File.separator + file;
                 try (FileWriter fw = new FileWriter( file )) {
                     fw.write(content);
                 }
@@ -649,10 +661,10 @@ public final class BrowseFiles extends JFrame {
                 ViewText.main("Server: " + MainWindow.currentServer.getHostname() + " - " + file,
                             content, "", extension );
             }
-        } catch (IOException ex) {
+        } catch (IOException | NoSuchElementException ex) {
             String msg = ex.getLocalizedMessage();
-            if ( msg.contains("NoSuchElement") ) 
-                msg =  "The system reported the following error: " + msg + "\n" +
+            if ( ex instanceof NoSuchElementException ) 
+                msg =  "The system reported the following error: " + ex + "\n" +
                         "Please notice that this function does not support binary files.";
             Util.displayError( msg );
         } catch (MatrixException ex) {

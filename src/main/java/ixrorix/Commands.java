@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Scanner;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -985,6 +986,8 @@ public final class Commands extends JFrame
         // Selects the row under the pointer on the press, or on the release where the popup opens
         // on the press, so the popup items act on the clicked row and their text names its type.
         int mouseIndex=lstCommands.locationToIndex(evt.getPoint());
+        // An empty list has no row to select.
+        if(mouseIndex<0) return;
         lstCommands.setSelectedIndex(mouseIndex);
         String what=lstCommands.getSelectedValue().toString();
         if(what.endsWith("(Portal)"))
@@ -1669,7 +1672,10 @@ public final class Commands extends JFrame
             // server reads the file, which reaches files on a remote server.
             if(jpoExists.isEmpty())
             {
-                content=new Scanner(new File(jspName)).useDelimiter("\\Z").next();
+                try(Scanner sc=new Scanner(new File(jspName)))
+                {
+                    content=sc.useDelimiter("\\Z").next();
+                }
             }
             else
             {
@@ -1683,11 +1689,11 @@ public final class Commands extends JFrame
                     Util.displayError("No Editor configured. Please maintain setting 'Editor' in IxroRix.ini");
                     return;
                 }
-                // Only the file name is kept and written to the TMP folder, so the editor opens a
-                // local copy and edits do not reach the server.
+                // Only the file name is kept and written to the TMP folder, else to Java's temporary
+                // folder, so the editor opens a local copy and edits do not reach the server.
                 int n=Math.max(jspName.lastIndexOf("/"),jspName.lastIndexOf("\\"));
                 jspName=jspName.substring(n+1);
-                jspName=System.getenv("TMP")+File.separator+jspName;
+                jspName=Objects.requireNonNullElse(System.getenv("TMP"),System.getProperty("java.io.tmpdir"))+File.separator+jspName;
                 try(FileWriter fw=new FileWriter(jspName))
                 {
                     fw.write(content);

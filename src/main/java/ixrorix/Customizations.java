@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.JFileChooser;
@@ -734,12 +735,13 @@ public class Customizations extends javax.swing.JFrame {
             if (modeMQL) createMqlScripts(ctx);
             else         createModificationScripts(ctx);
         } catch (IOException ex) {
-            String msg = ex.getLocalizedMessage();
+            // Without a message the exception itself is named, as Util.handleException does.
+            String msg = ex.getLocalizedMessage() != null ? ex.getLocalizedMessage() : ex.toString();
             if (msg.contains("NoSuchElement")) {
                 msg = "The system reported the following error: " + msg +
                       "\nPlease notice that this function does not support binary files.";
             }
-            Util.handleException(ex);
+            Util.displayError(msg);
         } catch (MatrixException ex) {
             Util.handleMatrixException(ex);
         }
@@ -840,12 +842,12 @@ public class Customizations extends javax.swing.JFrame {
             // File paths can be nested, so missing parent folders are created before writing.
             f.getParentFile().mkdirs();
         }
-        FileWriter fw = new FileWriter(filename);
-        fw.write(result);
-        fw.close();
-        FileWriter  log = new FileWriter(txtFolder.getText() + fsep + "Export.log", true);
-        log.write(type + " " + name + " exported into file " + filename + "\n");
-        log.close();
+        try (FileWriter fw = new FileWriter(filename)) {
+            fw.write(result);
+        }
+        try (FileWriter log = new FileWriter(txtFolder.getText() + fsep + "Export.log", true)) {
+            log.write(type + " " + name + " exported into file " + filename + "\n");
+        }
 
         //
         // export original to compare
@@ -879,12 +881,12 @@ public class Customizations extends javax.swing.JFrame {
         // The baseline copy is written only once. Later exports of the same object refresh the
         // current file but keep the first-seen state for restoring.
         if (!file.exists()) {
-            fw = new FileWriter(filename);
-            fw.write(result);
-            fw.close();
-            log = new FileWriter(txtFolder.getText() + fsep + "Export.log", true);
-            log.write(type + " " + name + " exported into file " + filename + "\n");
-            log.close();
+            try (FileWriter fw = new FileWriter(filename)) {
+                fw.write(result);
+            }
+            try (FileWriter log = new FileWriter(txtFolder.getText() + fsep + "Export.log", true)) {
+                log.write(type + " " + name + " exported into file " + filename + "\n");
+            }
         }
     }
 
@@ -915,6 +917,9 @@ public class Customizations extends javax.swing.JFrame {
                 if (importOriginal) filename = filename.substring(0, filename.lastIndexOf(".")) + "." + qsInstallPhaseMinusOne + filename.substring(filename.lastIndexOf("."));
                 else                filename = filename.substring(0, filename.lastIndexOf(".")) + "." + qsInstallPhase +         filename.substring(filename.lastIndexOf("."));
             }
+            // JSP files were exported with the JSP prefix, so the file of that name is read.
+            String purename = filename.substring(filename.lastIndexOf(fsep) + 1);
+            if (!jspPrefix.isEmpty() && purename.toLowerCase().endsWith(".jsp") && !purename.startsWith(jspPrefix)) filename = filename.replace(purename, jspPrefix + purename);
             filename = directory + fsep + filename;
             File source = new File(filename);
             File target = new File(name);
@@ -947,7 +952,11 @@ public class Customizations extends javax.swing.JFrame {
                 command = "import " + type + " '" + name + "' overwrite from file '" + filename + "'";
             }
             MQLCommand mql = new MQLCommand();
-            mql.executeCommand(ctx, command);
+            if (!mql.executeCommand(ctx, command)) {
+                Util.displayError(mql.getError());
+                // A failed import is not logged.
+                return;
+            }
         }
         // One log line is appended per object, after its import command has run.
         try(FileWriter log = new FileWriter(txtFolder.getText() + fsep + "Import.log", true)) {
@@ -973,7 +982,6 @@ public class Customizations extends javax.swing.JFrame {
             if (rc == JOptionPane.CANCEL_OPTION) return;
             if (rc == JOptionPane.YES_OPTION)    mnuSaveActionPerformed(evt);
         }
-        Util.clearTable(tblAdminObjects);
         JFileChooser fc = new JFileChooser();
         fc.setFileFilter(new javax.swing.filechooser.FileFilter() {
             public boolean accept(File f) {
@@ -984,7 +992,9 @@ public class Customizations extends javax.swing.JFrame {
             }
         });
         int rc = fc.showOpenDialog(null);
+        // A cancelled chooser keeps the set as it is.
         if (rc != JFileChooser.APPROVE_OPTION) return;
+        Util.clearTable(tblAdminObjects);
         File file = fc.getSelectedFile();
         txtFolder.setText(file.getParent());
         readSetFile(ctx, tblAdminObjects, file);
@@ -1028,8 +1038,11 @@ public class Customizations extends javax.swing.JFrame {
         int rowsBefore = tblAdminObjects.getRowCount();
         int[] rows = tblAdminObjects.getSelectedRows();
         DefaultTableModel m = (DefaultTableModel) tblAdminObjects.getModel();
-        // Rows are removed from the highest index down so that each removal leaves the remaining
-        // indices unchanged.
+        // The selected rows are turned into model rows, which a sorted table orders differently, and
+        // removed from the highest index down so that each removal leaves the remaining indices
+        // unchanged.
+        for (int i = 0; i < rows.length; i ++) rows[i] = tblAdminObjects.convertRowIndexToModel(rows[i]);
+        Arrays.sort(rows);
         for (int i = rows.length -1; i >= 0; i --) {
             m.removeRow(rows[i]);
         }

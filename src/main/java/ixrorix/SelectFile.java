@@ -65,8 +65,8 @@ public class SelectFile extends javax.swing.JDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     private void jList1MouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jList1MouseClicked
-        // A click on empty list space with nothing selected gives a null value here, which would
-        // throw.
+        // A click that leaves nothing selected chooses nothing.
+        if ( jList1.getSelectedValue() == null ) return;
         file = jList1.getSelectedValue().toString();
         // Hidden rather than disposed, so the caller can still read file after the modal call
         // returns.

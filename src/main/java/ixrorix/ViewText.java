@@ -83,9 +83,8 @@ public final class ViewText extends JFrame {
             txtFind.setText(jumpTo);
             btnFind.setEnabled(true);
 
-            // Taken unescaped, unlike text typed into the field, so jump text containing regex
-            // metacharacters is compiled as a regex here.
-            find = txtFind.getText();
+            // Escaped like text typed into the field, so jump text is searched as it stands.
+            find = Util.maskRegexSpecialChars(txtFind.getText());
             find();
             findNext();
         }
@@ -310,10 +309,11 @@ public final class ViewText extends JFrame {
 
             if (chkWholeWord.isSelected()) {
                 // A whole word is the pattern bounded on each side by line start or end,
-                // whitespace or punctuation. Example: for "abc" in "x abc," the match is " abc,"
-                // and the stored range drops one char at each end.
-                pattern = "^" + pattern + "$|^" + pattern + "[\\s\\p{Punct}]|[\\s\\p{Punct}]" + pattern
-                        + "$|[\\s\\p{Punct}]" + pattern + "[\\s\\p{Punct}]";
+                // whitespace or punctuation. The delimiter after it is only looked at, so it can
+                // start the next match. Example: for "abc" in "x abc," the match is " abc" and the
+                // stored range drops its first char.
+                pattern = "^" + pattern + "$|^" + pattern + "(?=[\\s\\p{Punct}])|[\\s\\p{Punct}]" + pattern
+                        + "$|[\\s\\p{Punct}]" + pattern + "(?=[\\s\\p{Punct}])";
             }
 
             // MULTILINE lets ^ and $ match at every line start and end, not only at the text ends.

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -62,8 +63,10 @@ class BrowseFilesTest {
         JList<?> files = find(bf, JList.class, l -> true);
         JTree tree = find(bf, JTree.class, t -> true);
         assertTrue(entries(files).contains("emxLogout.jsp"));
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        int subdirs = root.getChildCount();
         onEdt(() -> {
-            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+            tree.setSelectionPath(new TreePath(root.getPath()));
             for (int i = 0; i < root.getChildCount(); i++) {
                 if (root.getChildAt(i).toString().equals("common")) {
                     tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(i)).getPath()));
@@ -75,6 +78,7 @@ class BrowseFilesTest {
             files.setSelectedIndex(0);
         });
         assertEquals(List.of("emxTable.jsp"), entries(files));
+        assertEquals(subdirs, root.getChildCount());
         File source = new File(Util.getRootDir(ctx()) + "/common/emxTable.jsp");
 
         click(bf, "View Files");
@@ -95,6 +99,14 @@ class BrowseFilesTest {
             question.dispose();
         });
         assertEquals(Files.readString(source.toPath()), Files.readString(new File(folder, "emxTable.jsp").toPath()));
+
+        // a folder that cannot be read is told, and the one shown stays in use
+        String logs = Util.getTomcatLogDir(ctx());
+        Util.execMQL(ctx(), "set env TOMCAT_LOG_DIR '" + folder + "/missing'");
+        later(() -> find(bf, JComboBox.class, b -> true).setSelectedItem("{TOMCAT_LOGS}"));
+        assertTrue(dismissMessage().contains("cannot be read"));
+        Util.execMQL(ctx(), "set env TOMCAT_LOG_DIR '" + logs + "'");
+        assertEquals(source.getParent(), field(bf, "currentDir"));
         onEdt(bf::dispose);
         installJPO(was);
     }
@@ -118,6 +130,27 @@ class BrowseFilesTest {
         assertEquals(List.of(new Point(0, 3)), view[0].matches);
         Highlighter.Highlight[] marks = find(view[0], org.fife.ui.rsyntaxtextarea.RSyntaxTextArea.class, t -> true).getHighlighter().getHighlights();
         assertEquals(1, java.util.Arrays.stream(marks).filter(h -> h.getPainter() instanceof UnderlineHighlighter.UnderlineHighlightPainter).count());
+        onEdt(view[0]::dispose);
+    }
+
+    /**
+     * Jump text is searched as it stands, and a whole word repeated after one blank is found twice.
+     */
+    @Test
+    void jumpsToTextAsItStandsAndFindsRepeatedWholeWords() {
+        ViewText[] view = new ViewText[1];
+        onEdt(() -> {
+            view[0] = new ViewText("Jump", "get(x) get get", "get(", "txt");
+            view[0].setVisible(true);
+        });
+        assertEquals(List.of(new Point(0, 4)), view[0].matches);
+        onEdt(() -> {
+            JTextField find = find(view[0], JTextField.class, f -> true);
+            find.setText("get");
+            find.dispatchEvent(new KeyEvent(find, KeyEvent.KEY_RELEASED, 0, 0, 0, 't'));
+            find(view[0], JCheckBox.class, c -> c.getText().equals("Whole Word")).doClick();
+        });
+        assertEquals(List.of(new Point(0, 3), new Point(7, 10), new Point(11, 14)), view[0].matches);
         onEdt(view[0]::dispose);
     }
 }

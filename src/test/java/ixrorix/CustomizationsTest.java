@@ -55,6 +55,16 @@ class CustomizationsTest {
         settle();
     }
 
+    static void prefix(Customizations c, String prefix) {
+        later(() -> button(c, "Prefix for JSP Pages").doClick());
+        PrefixJSP p = waitForWindow(PrefixJSP.class, "Prefix");
+        onEdt(() -> {
+            p.txtPrefix.setText(prefix);
+            button(p, "OK").doClick();
+        });
+        settle();
+    }
+
     @Test
     void addsObjectsAndAFileSavesAndReopensWithPrefix() throws Exception {
         boolean was = installJPO(true);
@@ -69,17 +79,17 @@ class CustomizationsTest {
             button(bf, "Add Selected").doClick();
             bf.dispose();
         });
-        later(() -> button(c, "Prefix for JSP Pages").doClick());
-        PrefixJSP p = waitForWindow(PrefixJSP.class, "Prefix");
-        onEdt(() -> {
-            p.txtPrefix.setText("x_");
-            button(p, "OK").doClick();
-        });
-        settle();
+        prefix(c, "x_");
         onEdt(() -> ((JTextField) field(c, "txtFolder")).setText(folder.getPath()));
         click(c, "Save ...");
         List<String> saved = rows(c);
         assertEquals(List.of("Attribute Weight", "Program emxPart", "File {ROOT_DIR}/emxLogout.jsp"), saved);
+        // a cancelled Open keeps the set
+        later(() -> button(c, "Open ...").doClick());
+        JDialog cancelled = waitForWindow(JDialog.class, "Open");
+        onEdt(() -> find(cancelled, JFileChooser.class, f -> true).cancelSelection());
+        settle();
+        assertEquals(saved, rows(c));
         onEdt(c::dispose);
 
         Customizations c2 = open();
@@ -105,6 +115,7 @@ class CustomizationsTest {
         File page = new File(Util.getRootDir(ctx()), "customizationsTest.jsp");
         Files.writeString(page.toPath(), "<%-- exported --%>");
         Customizations c = open();
+        prefix(c, "x_");
         onEdt(() -> {
             DefaultTableModel m = (DefaultTableModel) ((JTable) field(c, "tblAdminObjects")).getModel();
             m.addRow(new String[]{"Attribute", "Customizations Test"});
@@ -114,7 +125,7 @@ class CustomizationsTest {
             button(c, "Export All").doClick();
         });
         for (String f : new String[]{"Attribute/Attribute_Customizations Test.xml", "Attribute/ematrixml.dtd",
-            "Program/Program_CustomizationsTest.original.java", "File/customizationsTest.jsp", "Export.log",
+            "Program/Program_CustomizationsTest.original.java", "File/x_customizationsTest.jsp", "Export.log",
             "ImportModified.mql", "ImportOriginals.mql"}) {
             assertTrue(new File(folder, f).isFile(), f);
         }
@@ -128,6 +139,14 @@ class CustomizationsTest {
         assertEquals("exported", Util.execMQL(ctx(), "print attribute 'Customizations Test' select description dump"));
         assertEquals("class CustomizationsTest {}", Util.execMQL(ctx(), "print program 'CustomizationsTest' select code dump"));
         assertEquals("<%-- exported --%>", Files.readString(page.toPath()));
+        onEdt(() -> {
+            JTable table = field(c, "tblAdminObjects");
+            ((DefaultTableModel) table.getModel()).addRow(new String[]{"Attribute", "Not Exported"});
+            table.setRowSelectionInterval(3, 3);
+        });
+        later(() -> button(c, "Import Selected").doClick());
+        assertTrue(dismissMessage().contains("Not Exported"));
+        assertFalse(Files.readString(new File(folder, "Import.log").toPath()).contains("Not Exported"));
 
         onEdt(c::dispose);
         Util.execMQL(ctx(), "delete attribute 'Customizations Test'");
@@ -170,14 +189,24 @@ class CustomizationsTest {
     }
 
     /**
-     * Remove with nothing selected changes nothing, so the set stays unsaved.
+     * Remove with nothing selected changes nothing, so the set stays unsaved; in a sorted table it
+     * removes the rows selected.
      */
     @Test
-    void removingNothingKeepsUnsavedChanges() {
+    void removesTheSelectedRowsOnly() {
         Customizations c = open();
         addObjects(c, "Attribute", "Weig*");
+        addObjects(c, "Program", "emxPa*");
         click(c, "Remove Selected");
         assertTrue((Boolean) field(c, "dirty"));
+        onEdt(() -> {
+            JTable table = field(c, "tblAdminObjects");
+            table.getRowSorter().toggleSortOrder(0);
+            table.getRowSorter().toggleSortOrder(0);
+            table.setRowSelectionInterval(0, 0);
+            button(c, "Remove Selected").doClick();
+        });
+        assertEquals(List.of("Attribute Weight"), rows(c));
         onEdt(c::dispose);
     }
 }
