@@ -527,9 +527,11 @@ public class DetailsWindow extends javax.swing.JFrame {
     
     /**
      * Typing v or m on the connection table opens the editor or the MQL modify command for the
-     * selected row. A double-click routes through here with a synthetic key event.
+     * selected row; without a selected row it does nothing. A double-click routes through here
+     * with a synthetic key event.
      */
     private void tblConnectionDataKeyTyped(KeyEvent evt){
+        if(tblConnectionData.getSelectedRow() < 0) return;
         if(evt.getKeyChar() == 'v')
             mnuEditValue2ActionPerformed(null);
         if(evt.getKeyChar() == 'm')
@@ -543,14 +545,13 @@ public class DetailsWindow extends javax.swing.JFrame {
     /**
      * In the object table, v depends on the row: File rows open the file, program and method rows
      * open the program viewer, and every other row opens the value editor. Empty File, program or
-     * method rows fall through to the value editor.
+     * method rows fall through to the value editor. Without a selected row nothing happens.
      */
     private void tblObjectDataKeyTyped(KeyEvent evt){
+        if(tblObjectData.getSelectedRow() < 0) return;
         if(evt.getKeyChar() == 'm')
             mnuMQLModify1ActionPerformed(null);
         else if(evt.getKeyChar() == 'v'){
-            // Without a selected row, getSelectedRow returns -1 and convertRowIndexToModel throws.
-            // This handler depends on a row already being selected.
             int row = tblObjectData.getSelectedRow();
             int selectedRow = tblObjectData.convertRowIndexToModel(row);
             String attrib = tblObjectData.getModel().getValueAt(selectedRow, 0).toString();
@@ -707,9 +708,10 @@ public class DetailsWindow extends javax.swing.JFrame {
      * File rows read "format: filename (…)". The format is the text before the first ':'. The file
      * name starts two characters later, after ": ", and ends one character before the last '(',
      * which drops the separating space. For example, "generic: a.txt (12)" gives format "generic"
-     * and file "a.txt".
+     * and file "a.txt". Returns whether the file was checked out.
      */
-    private void mnuViewFileActionPerformed(ActionEvent evt){
+    private boolean mnuViewFileActionPerformed(ActionEvent evt){
+        boolean checkedOut = false;
         int row = tblObjectData.getSelectedRow();
         int selectedRow = tblObjectData.convertRowIndexToModel(row);
         String value = tblObjectData.getModel().getValueAt(selectedRow, 1).toString();
@@ -723,15 +725,16 @@ public class DetailsWindow extends javax.swing.JFrame {
                 file = value.substring(index1+2, index2-1);
                 bus = new BusinessObject(busID);
                 // The file is checked out to the directory named by TEMP, or by TMP when TEMP is
-                // empty, with backslashes turned into slashes. If TEMP is not set at all, getenv
-                // returns null and the call throws; the generic handler below catches that.
-                tempDir = System.getenv("TEMP").replace("\\", "/");
-                if(tempDir.isEmpty())
-                    tempDir = System.getenv("TMP").replace("\\", "/");
-                tempDir += "/";
+                // unset or empty, with backslashes turned into slashes. If neither is set, the
+                // generic handler below reports it.
+                tempDir = System.getenv("TEMP");
+                if(tempDir==null || tempDir.isEmpty())
+                    tempDir = System.getenv("TMP");
+                tempDir = tempDir.replace("\\", "/") + "/";
                 // format, file, bus and tempDir are stored in fields so mnuEditFileActionPerformed
                 // can check the same file back in after this call returns.
                 bus.checkoutFile(ctx, false, format, file, tempDir);
+                checkedOut = true;
                 // keyboard and double-click calls pass no event and mean "view"
                 if(evt==null || evt.getActionCommand().indexOf("View")>=0)
                     Desktop.getDesktop().open(new File(tempDir+file));
@@ -743,6 +746,7 @@ public class DetailsWindow extends javax.swing.JFrame {
         }catch(Exception ex){
             Util.handleException(ex);
         }
+        return checkedOut;
     };
     
     /**
@@ -809,19 +813,17 @@ public class DetailsWindow extends javax.swing.JFrame {
     
     /**
      * Opens the file through the shared view handler. The "Edit File" action command has no "View"
-     * in it, so the handler calls Desktop.edit. The user is then asked whether to check the file
-     * back in.
+     * in it, so the handler calls Desktop.edit. Once the file is checked out, the user is asked
+     * whether to check it back in.
      */
     private void mnuEditFileActionPerformed(ActionEvent evt){
-        mnuViewFileActionPerformed(evt);
+        if(!mnuViewFileActionPerformed(evt)) return;
         int result = JOptionPane.showConfirmDialog(null, "Do you want to checkin the file again?", "Question", JOptionPane.YES_NO_OPTION);
         // Only an explicit No skips the check-in. Closing the dialog returns CLOSED_OPTION, which
         // goes ahead with the check-in.
         if(result==JOptionPane.NO_OPTION) return;
         try{
             // The check-in uses the bus, format, file and tempDir fields set by the view handler.
-            // If that checkout failed or was skipped, these fields still hold earlier values or
-            // null.
             bus.checkinFile(ctx, true, true, "", format, file, tempDir);
         }catch(MatrixException ex){
             Util.handleMatrixException(ex);
@@ -1187,15 +1189,16 @@ public class DetailsWindow extends javax.swing.JFrame {
                 model.addRow(Util.setArray(displayAttributes.get(i), rel.getSelectData("attribute["+dbAttributes.get(i)+"]")));
             t.getColumnModel().getColumn(0).setCellRenderer(new ColorCellRenderer());
             t.getColumnModel().getColumn(1).setCellRenderer(new ColorCellRenderer());
-            // Here the filter is a plain regex on column 0 and ignores the match-case and
-            // whole-word settings. When the box is unchecked, no sorter is installed, and any
-            // earlier sorter stays in place.
+            // Here the filter matches the find text literally in column 0 and ignores the
+            // match-case and whole-word settings. When the box is unchecked, any earlier sorter is
+            // removed, so every row shows again.
             if(chkFilterLines.isSelected()){
                 TableRowSorter trs = new TableRowSorter<>(model);
                 t.setRowSorter(trs);
-                RowFilter rf = RowFilter.regexFilter(txtFind.getText(), 0);
+                RowFilter rf = RowFilter.regexFilter(Util.maskRegexSpecialChars(txtFind.getText()), 0);
                 trs.setRowFilter(rf);
-            }
+            } else
+                t.setRowSorter(null);
         } catch (MatrixException ex) {
             Util.handleMatrixException(ex);
         }
@@ -1348,14 +1351,13 @@ public class DetailsWindow extends javax.swing.JFrame {
             if(chkFilterLines.isSelected()){
                 filter = "";
                 
-                // The find text goes into the regex as typed, so regex characters keep their
-                // meaning, and a malformed pattern makes regexFilter throw.
+                // The find text is masked, so regex characters in it are matched literally.
                 if(!chkMatchCase.isSelected()) filter = "(?i)";
                 
                 if(chkWholeWord.isSelected())
-                    filter += "\\b" + txtFind.getText() + "\\b";
+                    filter += "\\b" + Util.maskRegexSpecialChars(txtFind.getText()) + "\\b";
                 else
-                    filter += ".*" + txtFind.getText() + ".*";
+                    filter += ".*" + Util.maskRegexSpecialChars(txtFind.getText()) + ".*";
             }
             
             // A row stays visible when either the name column or the value column matches.
@@ -1442,10 +1444,10 @@ public class DetailsWindow extends javax.swing.JFrame {
                 String text, pattern;
                 if(chkMatchCase.isSelected()){
                     text = value.toString();
-                    pattern = txtFind.getText();
+                    pattern = Util.maskRegexSpecialChars(txtFind.getText());
                 } else{
                     text = value.toString().toLowerCase();
-                    pattern = txtFind.getText().toLowerCase();
+                    pattern = Util.maskRegexSpecialChars(txtFind.getText().toLowerCase());
                 }
                 // Whole-word highlighting needs the find text to be bounded by the start or end of
                 // the text, whitespace or punctuation. For example, "ab" matches "x ab." but not
@@ -1455,8 +1457,7 @@ public class DetailsWindow extends javax.swing.JFrame {
                                                         "[\\s\\p{Punct}]"+pattern+"$|"+
                                                         "[\\s\\p{Punct}]"+pattern+"[\\s\\p{Punct}]";
                 boolean isEnabled = true;
-                // The find text is compiled as a regex, so regex characters in it keep their
-                // meaning, and a malformed pattern throws during painting.
+                // The find text is masked above, so regex characters in it are matched literally.
                 Matcher matcher = Pattern.compile(pattern, Pattern.MULTILINE).matcher(text);
                 if(matcher.find())
                     setBackground(Color.yellow);

@@ -3,6 +3,7 @@ package ixrorix;
 import static ixrorix.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -115,6 +116,35 @@ class DetailsWindowTest {
         assertEquals("BR-100", value(d, "tblObjectData", "Classification Attributes: Classification Code"));
     }
 
+    /** The find text is matched literally: a bracket highlights the cell that holds it. */
+    @Test
+    void findTextWithBracketHighlights() throws Exception {
+        DetailsWindow d = open("20712.45356.1001.10005");
+        JTable t = field(d, "tblObjectData");
+        onEdt(() -> {
+            ((JTextField) field(d, "txtFind")).setText("(99");
+            button(d, "Refresh").doClick();
+        });
+        int row = MainWindowTest.column(t, 0).indexOf("File");
+        onEdt(() -> assertEquals(Color.yellow, t.prepareRenderer(t.getCellRenderer(row, 1), row, 1).getBackground()));
+    }
+
+    /** Turning Filter off again shows every row of a connection. */
+    @Test
+    void filterOffShowsAllConnectionRows() {
+        onEdt(() -> DetailsWindow.main(ctx(), "EBOM", null, null, "20712.45356.2001.20001", null, null, null, null, MainWindow.eWhat.Connection, 0));
+        DetailsWindow d = waitForWindow(DetailsWindow.class, "Detail");
+        JTable t = field(d, "tblObjectData");
+        JCheckBox filter = field(d, "chkFilterLines");
+        onEdt(() -> {
+            ((JTextField) field(d, "txtFind")).setText("Quantity");
+            filter.doClick();
+        });
+        assertEquals(1, t.getRowCount());
+        onEdt(filter::doClick);
+        assertEquals(t.getModel().getRowCount(), t.getRowCount());
+    }
+
     @Test
     void mqlModifySelectsValue() throws Exception {
         DetailsWindow d = open("20712.45356.1001.10001");
@@ -202,6 +232,27 @@ class DetailsWindowTest {
         String store = Util.execMQL(ctx(), "print store STORE select path dump");
         assertArrayEquals(Files.readAllBytes(Path.of(store, "20712.45356.1001.10005", "readme.txt")),
                 Files.readAllBytes(dir.resolve("readme.txt")));
+    }
+
+    /** Edit File whose checkout fails shows the error and asks nothing about a check-in. */
+    @Test
+    void editFileFailingCheckoutAsksNoCheckin() throws Exception {
+        Util.execMQL(ctx(), "add bus Document Z-NOFILE 1");
+        String id = Util.execMQL(ctx(), "print bus Document Z-NOFILE 1 select id dump");
+        try {
+            // a file recorded on the object that no store holds
+            Util.execMQL(ctx(), "set bus " + id + " format.file.format 'generic' format.file.name 'gone.txt' format.file.size '1'");
+            JPopupMenu menu = rowMenu(open(id), "File");
+            later(() -> button(menu, "Edit File").doClick());
+            dismissMessage();
+            sleep(500);
+            settle();
+            for (Window window : Window.getWindows()) {
+                assertFalse(window.isShowing() && window instanceof JDialog && "Question".equals(((JDialog) window).getTitle()));
+            }
+        } finally {
+            Util.execMQL(ctx(), "delete bus " + id);
+        }
     }
 
     @Test
