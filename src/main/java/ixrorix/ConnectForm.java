@@ -419,6 +419,8 @@ final public class ConnectForm extends JDialog
 		Query q = null;
 		try {
 			Util.clearTable(tblObjects);
+			// The cleared table has no selected row, so Connect waits for a new one.
+			btnConnect.setEnabled(false);
 			DefaultTableModel model = (DefaultTableModel) tblObjects.getModel();
 			SelectList sl = new SelectList();
 			sl.addType();
@@ -444,8 +446,9 @@ final public class ConnectForm extends JDialog
 			ctx.start(false);
 			try (QueryIterator itr = q.getIterator(ctx, sl, (short) 0, orderbys)) {
 				// The query is closed as soon as the iterator exists, while the iterator still
-				// supplies the rows.
+				// supplies the rows; q is cleared so the error handler does not close it again.
 				q.close(ctx);
+				q = null;
 				while (itr.hasNext()) {
 					BusinessObjectWithSelect bws = itr.next();
 					Vector<String> data = new Vector();
@@ -462,8 +465,8 @@ final public class ConnectForm extends JDialog
 			ctx.commit();
 		} catch (MatrixException ex) {
 			Util.handleMatrixException(ex);
-			// The query may be null if the failure happened before it was created. Closing it
-			// again after it was already closed in the try block falls into the same handler.
+			// The query is null if the failure happened before it was created or after it was
+			// closed in the try block.
 			try {
 				if (q != null) {
 					q.close(ctx);

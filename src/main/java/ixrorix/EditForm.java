@@ -415,6 +415,8 @@ public final class EditForm extends JFrame {
     AbstractAction SelectDate=new AbstractAction(){
         @Override
         public void actionPerformed(ActionEvent evt){
+            // no text input has lost the focus yet, so there is no target
+            if(currentJC==null) return;
             // highlights the current component
             Color c=currentJC.getBackground();
             currentJC.setBackground(new Color(255,255,150));
@@ -447,6 +449,8 @@ public final class EditForm extends JFrame {
         @Override
         public void actionPerformed(ActionEvent evt){
 
+            // no text input has lost the focus yet, so there is no target
+            if(currentJC==null) return;
             // get color
             Color c=currentJC.getBackground();
             // highlights the current component

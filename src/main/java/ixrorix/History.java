@@ -434,6 +434,7 @@ public final class History extends JFrame {
         while (fields[n].startsWith("time:")) {
             n++;
         }
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
 
         for (int i = 0; i < n; i++) {
             // Each time field is cut after its first six characters, so only the value after the
@@ -444,13 +445,12 @@ public final class History extends JFrame {
                 // A time that df cannot parse is not filtered out: the catch is empty, so the row
                 // still goes on to the user, action and state checks.
                 Date d = df.parse(time);
-                // Both date bounds compare full timestamps, so a "To" date picked in the chooser
-                // excludes entries later on that same day if the chosen Date carries an earlier
-                // time of day.
+                // The From bound compares full timestamps. The To bound compares whole days, as
+                // the chooser's Date carries a time of day that would drop later entries of that day.
                 if (fromCmp != null && d.before(fromCmp)) {
                     continue;
                 }
-                if (toCmp != null && d.after(toCmp)) {
+                if (toCmp != null && day.format(d).compareTo(day.format(toCmp)) > 0) {
                     continue;
                 }
             } catch (ParseException e) {

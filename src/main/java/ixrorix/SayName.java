@@ -232,9 +232,7 @@ public class SayName extends javax.swing.JFrame {
 
     private void mnuDetailsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mnuDetailsActionPerformed
         int row = tblObjects.getSelectedRow();
-        // The view row is mapped to the model row because sorting can reorder the view. No
-        // selection gives -1 here; this path has no guard for that case, unlike the right-click
-        // handler.
+        // The view row is mapped to the model row because sorting can reorder the view.
         int selectedRow = tblObjects.convertRowIndexToModel(row);
         String id = tblObjects.getModel().getValueAt(selectedRow, 0).toString();
         String whatItIs = tblObjects.getModel().getValueAt(selectedRow, 1).toString();
@@ -284,8 +282,8 @@ public class SayName extends javax.swing.JFrame {
         int row = tblObjects.getSelectedRow();
         int selectedRow = tblObjects.convertRowIndexToModel(row);
         String busID = tblObjects.getModel().getValueAt(selectedRow, 0).toString();
-        // The row ID is appended to the server URL without encoding; the menu item is enabled only
-        // for "(Bus)" rows, but the 'w' key calls this for any selected row.
+        // The row ID is appended to the server URL without encoding; the menu item and the 'w' key
+        // act only on "(Bus)" rows.
         String url = MainWindow.currentServer.getUrl() + "/common/emxNavigator.jsp?objectId=" + busID;
         try {
             Desktop.getDesktop().browse(new URI(url));
@@ -340,14 +338,19 @@ public class SayName extends javax.swing.JFrame {
     }//GEN-LAST:event_mnuCopyToClipboardActionPerformed
 
     private void tblObjectsKeyTyped(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tblObjectsKeyTyped
-        // Single-key shortcuts mirror the popup entries and run on the current selection.
+        // Single-key shortcuts mirror the popup entries and run on the current selection; without
+        // one they do nothing, as the popup entries are then disabled.
+        int row = tblObjects.getSelectedRow();
+        if (row < 0) {
+            return;
+        }
         if (evt.getKeyChar() == 'd') {
             mnuDetailsActionPerformed(null);
         }
         if (evt.getKeyChar() == 'p') {
             mnuMQLPrintActionPerformed(null);
         }
-        if (evt.getKeyChar() == 'w') {
+        if (evt.getKeyChar() == 'w' && tblObjects.getModel().getValueAt(tblObjects.convertRowIndexToModel(row), 1).toString().startsWith("(Bus)")) {
             mnuWebViewActionPerformed(null);
         }
     }//GEN-LAST:event_tblObjectsKeyTyped

@@ -125,6 +125,18 @@ class EditFormTest {
         delete("Document EF-DOC-1 1");
     }
 
+    /** Before any input has lost the focus, Select Date and Select User have no target and do nothing. */
+    @Test
+    void inputMethodsWithoutTargetDoNothing() {
+        EditForm form = create("Part");
+        onEdt(() -> {
+            button(form, "Select Date").doClick();
+            button(form, "Select User").doClick();
+        });
+        assertTrue(form.isShowing());
+        onEdt(form::dispose);
+    }
+
     @Test
     void editsAttributesTwiceThenReadsBack() throws Exception {
         Util.execMQL(ctx(), "add bus Part EF-PART-1 A policy 'EC Part' vault 'eService Production'");

@@ -52,6 +52,9 @@ class HistoryTest {
         assertEquals(1, filter(h, "dateTo", new GregorianCalendar(2024, 0, 2, 23, 59).getTime()));
         assertEquals("EBOM to Mech Part M-2000 A", table(h).getValueAt(0, 4));
         click(h, "Clear All");
+        // a To date at midnight, as the chooser gives a typed day, keeps the entries of that day
+        assertEquals(2, filter(h, "dateTo", new GregorianCalendar(2024, 0, 2).getTime()));
+        click(h, "Clear All");
         assertEquals(1, filter(h, "cmbUser", "Test Everything"));
         assertEquals(3, filter(h, "cmbUser", ""));
         assertEquals(1, filter(h, "cmbAction", "Connect"));

@@ -56,6 +56,13 @@ class MainWindowTest {
         assertEquals(first, column(w.tblAttributes, 0));
     }
 
+    /** A name that the GUI cache does not hold is taken as the database name. */
+    @Test
+    void unknownDisplayNameIsItsOwnDatabaseName() {
+        assertEquals("No Such Type", w.guiCache.getTypeDBName("No Such Type"));
+        assertEquals("No Such Relationship", w.guiCache.getRelationDBName("No Such Relationship"));
+    }
+
     @Test
     void switchesToRelationships() {
         click(w, "Relationships");

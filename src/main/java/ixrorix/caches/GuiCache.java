@@ -94,16 +94,17 @@ public class GuiCache extends MEMORYCACHE {
 	
 	/**
 	 * Reverse lookup by display name: if two database names share a display name, the first in
-	 * sorted order wins, and an unknown name gives index -1, which makes k.get throw.
+	 * sorted order wins, and an unknown name, as when caching is off, is taken as the database name.
 	 */
 	private String getDBName(TreeMap guiInfos, String objectNameUI) { 
 		ArrayList k = new ArrayList(guiInfos.keySet());
 		ArrayList v = new ArrayList(guiInfos.values());
-		return k.get(v.indexOf(objectNameUI)).toString();
+		int i = v.indexOf(objectNameUI);
+		return i < 0 ? objectNameUI : k.get(i).toString();
 	}
 	
 	/**
-	 * Unlike getDBName, an unknown database name falls back to itself through the catch.
+	 * Like getDBName, an unknown database name falls back to itself, here through the catch.
 	 */
 	private String getUIName(TreeMap guiInfos, String objectNameDB) { 
 		try {
