@@ -99,7 +99,7 @@ public class SQL extends JFrame {
     String enoviaPassword;
     String table;
     String vaultInt;
-    String vaultHex;
+    String vaultHex = "";
     String tableshort;
     String column;
     String value;
@@ -1157,6 +1157,10 @@ public class SQL extends JFrame {
         user = txtUser.getText();
         password = txtPassword.getText();
         try {
+            // The connection of an earlier Connect is closed before a new one is opened.
+            if (con != null) {
+                con.close();
+            }
             switch (evendor) {
                 case DB2:
                     Class.forName("com.ibm.db2.jcc.DB2Driver");
@@ -1261,6 +1265,7 @@ public class SQL extends JFrame {
                     menuitem.setName(vaultIdHex);
                 }
             }
+            s.close();
         }
         catch (java.sql.SQLException ex) {
             Util.handleException(ex);
@@ -1349,9 +1354,9 @@ public class SQL extends JFrame {
         if (column != null) {
             sql = sql.replace("#column#", column);
         }
-        // The offset is taken after table and column are substituted but before the value is. It
-        // is used below to select the inserted value.
-        int valueStart = sql.indexOf("#value#");
+        // The offset is taken after table, column and prefix are substituted but before the value
+        // is. It is used below to select the inserted value.
+        int valueStart = prepare(sql).indexOf("#value#");
         if (value != null) {
             sql = sql.replace("#value#", value);
         }
@@ -1377,7 +1382,7 @@ public class SQL extends JFrame {
     }//GEN-LAST:event_lstTablesValueChanged
 
     private void mnuCountRowsActionPerformed(ActionEvent evt) {//GEN-FIRST:event_mnuCountRowsActionPerformed
-        int selected = lstTables.getSelectedIndex();
+        int selected = allTables.indexOf(lstTables.getSelectedValue());
         // Sizes are fetched only once per connection. clearAll() replaces the map with an empty
         // one, so the next Connect queries them again.
         if (tableSizes.isEmpty()) {
@@ -1412,8 +1417,8 @@ public class SQL extends JFrame {
         etables = eTables.all;
         mnuFilter.setEnabled(true);
         mnuFilter.setText("Filter Empty");
-        // setListData drops the selection, so the previously selected index is restored. The entry
-        // at that index is the same table, now showing its count.
+        // setListData drops the selection, so the selected table's index in the full list is
+        // restored. The entry at that index is the same table, now showing its count.
         lstTables.setSelectedIndex(selected);
     }//GEN-LAST:event_mnuCountRowsActionPerformed
 
@@ -1605,9 +1610,10 @@ public class SQL extends JFrame {
         int col = tblData.getSelectedColumn();
         int selectedCol = tblData.convertColumnIndexToModel(col);
         // The column name comes from the view's column index, while the value comes from the model
-        // index. Both refer to the same cell even when the view has been sorted.
+        // index. Both refer to the same cell even when the view has been sorted. A NULL cell gives
+        // no value, as a click on a column name does.
         column = tblData.getColumnModel().getColumn(col).getHeaderValue().toString();
-        value = tblData.getModel().getValueAt(selectedRow, selectedCol).toString();
+        value = (String) tblData.getModel().getValueAt(selectedRow, selectedCol);
         // The clicked value is also put into the OID field, ready for conversion to an object ID.
         txtOID.setText(value);
         txtObjectID.setText("");
@@ -1622,7 +1628,7 @@ public class SQL extends JFrame {
         int col = tblData.getSelectedColumn();
         int selectedCol = tblData.convertColumnIndexToModel(col);
         column = tblData.getColumnModel().getColumn(col).getHeaderValue().toString();
-        value = tblData.getModel().getValueAt(selectedRow, selectedCol).toString();
+        value = (String) tblData.getModel().getValueAt(selectedRow, selectedCol);
     }//GEN-LAST:event_tblDataKeyReleased
 
     private void btnBackActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnBackActionPerformed
@@ -2027,7 +2033,6 @@ public class SQL extends JFrame {
                     updated = rows + " rows updated";
                 }
             }
-            s.close();
             if (chkHistory.isSelected()) {
                 boolean found = false;
                 for (int i = 0; i < cmbSQLCommand.getItemCount(); i++) {
@@ -2055,6 +2060,14 @@ public class SQL extends JFrame {
         catch (java.sql.SQLException ex) {
             txtMsg.setText(ex.getLocalizedMessage());
             txtMsg.setForeground(Color.red);
+        }
+        finally {
+            if (s != null) {
+                try {
+                    s.close();
+                }
+                catch (java.sql.SQLException e) {}
+            }
         }
     }
 

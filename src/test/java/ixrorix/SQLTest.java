@@ -156,6 +156,26 @@ class SQLTest {
         }
     }
 
+    @Test
+    void clickOnNullCellGivesNoValue() {
+        SQL q = connected(open(), null);
+        try {
+            execute(q, "update lxBO_000050E8 set lxPrj = null where lxOid = 194802602288918");
+            execute(q, "select lxOid, lxPrj from lxBO_000050E8 where lxOid = 194802602288918");
+            JTable data = field(q, "tblData");
+            for (int col = 0; col < 2; col++) {
+                int c = col;
+                onEdt(() -> {
+                    data.changeSelection(0, c, false, false);
+                    data.dispatchEvent(new MouseEvent(data, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+                });
+            }
+            assertEquals("", text(q, "txtOID"));
+        } finally {
+            close(q);
+        }
+    }
+
     /**
      * Connects and counts the rows, which each vendor reads from its own catalogue.
      */
@@ -250,17 +270,24 @@ class SQLTest {
         }
     }
 
+    static void hover(JTable data) {
+        Rectangle cell = data.getCellRect(0, 0, true);
+        data.dispatchEvent(new MouseEvent(data, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 5, cell.y + 5, 0, false));
+    }
+
     @Test
-    void tooltipDecodesMovedColumn() {
+    void tooltipDecodesIdBeforeAnyTableIsSelectedAndMovedColumn() {
         SQL q = connected(open(), null);
         try {
+            execute(q, "select lxOid from lxBO_000050E8");
+            JTable data = field(q, "tblData");
+            onEdt(() -> hover(data));
+            assertEquals("Business Object: Part, P-1000, A, eService Production", data.getToolTipText());
             selectTable(q, "lxBO_000050E8");
             execute(q, "select lxOid, lxType from lxBO_000050E8");
-            JTable data = field(q, "tblData");
             onEdt(() -> {
                 data.moveColumn(1, 0);
-                Rectangle cell = data.getCellRect(0, 0, true);
-                data.dispatchEvent(new MouseEvent(data, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 5, cell.y + 5, 0, false));
+                hover(data);
             });
             assertEquals("Type: Part", data.getToolTipText());
         } finally {
