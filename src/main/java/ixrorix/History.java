@@ -445,9 +445,9 @@ public final class History extends JFrame {
                 // A time that df cannot parse is not filtered out: the catch is empty, so the row
                 // still goes on to the user, action and state checks.
                 Date d = df.parse(time);
-                // The From bound compares full timestamps. The To bound compares whole days, as
-                // the chooser's Date carries a time of day that would drop later entries of that day.
-                if (fromCmp != null && d.before(fromCmp)) {
+                // Both bounds compare whole days, as the chooser's Date carries a time of day that
+                // would drop entries of that same day.
+                if (fromCmp != null && day.format(d).compareTo(day.format(fromCmp)) < 0) {
                     continue;
                 }
                 if (toCmp != null && day.format(d).compareTo(day.format(toCmp)) > 0) {

@@ -48,12 +48,10 @@ class HistoryTest {
         History h = open(ctx(), P1000A, "Part P-1000 A");
         assertEquals("Connect", table(h).getValueAt(1, 2));
         assertEquals(3, table(h).getRowCount());
-        assertEquals(2, filter(h, "dateFrom", new GregorianCalendar(2024, 0, 2, 10, 1).getTime()));
-        assertEquals(1, filter(h, "dateTo", new GregorianCalendar(2024, 0, 2, 23, 59).getTime()));
-        assertEquals("EBOM to Mech Part M-2000 A", table(h).getValueAt(0, 4));
-        click(h, "Clear All");
-        // a To date at midnight, as the chooser gives a typed day, keeps the entries of that day
-        assertEquals(2, filter(h, "dateTo", new GregorianCalendar(2024, 0, 2).getTime()));
+        // a day picked in the chooser carries the time of day, and keeps the entries of that day
+        assertEquals(3, filter(h, "dateFrom", new GregorianCalendar(2024, 0, 2, 10, 1).getTime()));
+        assertEquals(2, filter(h, "dateTo", new GregorianCalendar(2024, 0, 2, 9, 59).getTime()));
+        assertEquals("EBOM to Mech Part M-2000 A", table(h).getValueAt(1, 4));
         click(h, "Clear All");
         assertEquals(1, filter(h, "cmbUser", "Test Everything"));
         assertEquals(3, filter(h, "cmbUser", ""));
