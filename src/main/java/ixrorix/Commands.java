@@ -986,7 +986,8 @@ public final class Commands extends JFrame
         // Selects the row under the pointer on the press, or on the release where the popup opens
         // on the press, so the popup items act on the clicked row and their text names its type.
         int mouseIndex=lstCommands.locationToIndex(evt.getPoint());
-        // An empty list has no row to select.
+        // An empty list has no row to select, so its popup items, which act on that row, are off.
+        for(Component item:mnuCommands.getComponents()) item.setEnabled(mouseIndex>=0);
         if(mouseIndex<0) return;
         lstCommands.setSelectedIndex(mouseIndex);
         String what=lstCommands.getSelectedValue().toString();
