@@ -189,8 +189,8 @@ class CustomizationsTest {
     }
 
     /**
-     * Remove with nothing selected changes nothing, so the set stays unsaved; in a sorted table it
-     * removes the rows selected.
+     * Remove with nothing selected, or Add Objects cancelled, changes nothing, so the set stays
+     * unsaved; in a sorted table Remove removes the rows selected.
      */
     @Test
     void removesTheSelectedRowsOnly() {
@@ -198,6 +198,11 @@ class CustomizationsTest {
         addObjects(c, "Attribute", "Weig*");
         addObjects(c, "Program", "emxPa*");
         click(c, "Remove Selected");
+        assertTrue((Boolean) field(c, "dirty"));
+        later(() -> button(c, "Add Objects").doClick());
+        AddObjects d = waitForWindow(AddObjects.class, "Add Objects");
+        onEdt(() -> button(d, "Cancel").doClick());
+        settle();
         assertTrue((Boolean) field(c, "dirty"));
         onEdt(() -> {
             JTable table = field(c, "tblAdminObjects");
