@@ -64,6 +64,8 @@ class DetailsWindowTest {
      * delivers it (on Linux the popup opens on the press), and closes the popup.
      */
     private static JPopupMenu rightClick(DetailsWindow d, String label) throws Exception {
+        // the window that just opened may not be in its place on the screen yet
+        sleep(300);
         JTable t = field(d, "tblObjectData");
         Point p = new Point();
         onEdt(() -> {
@@ -72,6 +74,7 @@ class DetailsWindowTest {
         });
         Robot robot = new Robot();
         robot.mouseMove(p.x, p.y);
+        robot.waitForIdle();
         for (int button : new int[]{InputEvent.BUTTON1_DOWN_MASK, InputEvent.BUTTON3_DOWN_MASK}) {
             robot.mousePress(button);
             robot.mouseRelease(button);
