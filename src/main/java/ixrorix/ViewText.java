@@ -325,19 +325,9 @@ public final class ViewText extends JFrame {
             while (matcher.find()) {
 
                 if (chkWholeWord.isSelected() && !matcher.group().equals(word)) {
-
-                    if (matcher.group().startsWith(word)) {
-                        // Group begins with the word, so the one trailing delimiter char is
-                        // dropped from the range.
-                        matches.add(new Point(matcher.start(), matcher.end() - 1));
-
-                    } else if (matcher.group().endsWith(word)) {
-                        // Group ends with the word, so the one leading delimiter char is dropped.
-                        matches.add(new Point(matcher.start() + 1, matcher.end()));
-
-                    } else {
-                        matches.add(new Point(matcher.start() + 1, matcher.end() - 1));
-                    }
+                    // The delimiter after the word is only looked at, so a group longer than the
+                    // word is the one leading delimiter char and the word; that char is dropped.
+                    matches.add(new Point(matcher.start() + 1, matcher.end()));
 
                 } else {
                     matches.add(new Point(matcher.start(), matcher.end()));
