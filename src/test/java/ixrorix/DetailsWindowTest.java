@@ -64,17 +64,22 @@ class DetailsWindowTest {
      * delivers it (on Linux the popup opens on the press), and closes the popup.
      */
     private static JPopupMenu rightClick(DetailsWindow d, String label) throws Exception {
-        // the window that just opened may not be in its place on the screen yet
-        sleep(300);
         JTable t = field(d, "tblObjectData");
         Point p = new Point();
-        onEdt(() -> {
-            Rectangle cell = t.getCellRect(MainWindowTest.column(t, 0).indexOf(label), 0, true);
-            p.setLocation(t.getLocationOnScreen().x + cell.x + 5, t.getLocationOnScreen().y + cell.y + cell.height / 2);
-        });
+        boolean[] under = {false};
         Robot robot = new Robot();
-        robot.mouseMove(p.x, p.y);
-        robot.waitForIdle();
+        // the window that just opened may not be in its place on the screen yet, so the pointer is
+        // moved onto the row until the table finds it there
+        for (int n = 0; n < 50 && !under[0]; n++) {
+            onEdt(() -> {
+                Rectangle cell = t.getCellRect(MainWindowTest.column(t, 0).indexOf(label), 0, true);
+                p.setLocation(t.getLocationOnScreen().x + cell.x + 5, t.getLocationOnScreen().y + cell.y + cell.height / 2);
+            });
+            robot.mouseMove(p.x, p.y);
+            robot.waitForIdle();
+            onEdt(() -> under[0] = t.getMousePosition() != null);
+            sleep(100);
+        }
         for (int button : new int[]{InputEvent.BUTTON1_DOWN_MASK, InputEvent.BUTTON3_DOWN_MASK}) {
             robot.mousePress(button);
             robot.mouseRelease(button);
