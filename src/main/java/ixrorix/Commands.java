@@ -441,7 +441,7 @@ public final class Commands extends JFrame
         txtAlt.setBackground(new Color(255,255,255));
         txtCode.setEditable(false);
         txtCode.setColumns(20);
-        txtCode.setFont(new Font("Tahoma",0,11));
+        txtCode.setFont(new Font("Tahoma",Font.PLAIN,11));
         txtCode.setRows(5);
         jScrollPane2.setViewportView(txtCode);
 
@@ -533,7 +533,7 @@ public final class Commands extends JFrame
 
         txtHref.setEditable(false);
         txtHref.setColumns(20);
-        txtHref.setFont(new Font("Tahoma",0,11));
+        txtHref.setFont(new Font("Tahoma",Font.PLAIN,11));
         txtHref.setRows(5);
         txtHref.setComponentPopupMenu(mnuHref);
         txtHref.setDragEnabled(true);
