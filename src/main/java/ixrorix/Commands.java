@@ -1160,7 +1160,7 @@ public final class Commands extends JFrame
     {
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         NameAndWhat naw=new NameAndWhat(lstCommands.getSelectedValue().toString());
-        MQL.main(ctx,Util.buildMQL("print &1 '&2'",(naw.what.toLowerCase()),naw.name),0,0,true);
+        MQL.main(ctx,Util.buildMQL("print &1 '&2'",naw.what.toLowerCase(),naw.name),0,0,true);
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
     private void treMenusTreeWillExpand(TreeExpansionEvent evt) throws ExpandVetoException
@@ -1276,7 +1276,7 @@ public final class Commands extends JFrame
             Util.handleMatrixException(ex);
         }
         // Expanding each top node fires treeWillExpand, which loads its children on demand.
-        treMenus.expandPath(new TreePath((root).getPath()));
+        treMenus.expandPath(new TreePath(root.getPath()));
         Enumeration e=root.children();
         while(e.hasMoreElements())
         {
