@@ -874,9 +874,8 @@ public class DetailsWindow extends javax.swing.JFrame {
         if(dir!=null) fc.setCurrentDirectory(new File(dir));
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         int rc = fc.showOpenDialog(null);
-        // showOpenDialog returns APPROVE_OPTION, which equals 0, the same as OK_OPTION, so this
-        // comparison works. Cancel returns before the cursor is changed.
-        if (rc!=JOptionPane.OK_OPTION)
+        // Cancel returns before the cursor is changed.
+        if (rc!=JFileChooser.APPROVE_OPTION)
                 return;
         File directory = fc.getSelectedFile();
         dir = directory.getAbsolutePath().replace("\\", "/");
