@@ -935,7 +935,7 @@ public class DetailsWindow extends javax.swing.JFrame {
         }
         if (evt.getClickCount()==2){
             char c = MainWindow.settings.getProperty("DoubleClick.DetailsWindow.ConnectionDataTable", "v").toLowerCase().charAt(0);
-            KeyEvent k = new KeyEvent(tblConnectionData, 0, 0, 0, 0, c);
+            KeyEvent k = new KeyEvent(tblConnectionData, 0, 0, 0, KeyEvent.VK_UNDEFINED, c);
             tblConnectionDataKeyTyped(k);
         }
     };
@@ -946,7 +946,7 @@ public class DetailsWindow extends javax.swing.JFrame {
         }
         if (evt.getClickCount()==2){
             char c = MainWindow.settings.getProperty("DoubleClick.DetailsWindow.ObjectDataTable", "v").toLowerCase().charAt(0);
-            KeyEvent k = new KeyEvent(tblObjectData, 0, 0, 0, 0, c);
+            KeyEvent k = new KeyEvent(tblObjectData, 0, 0, 0, KeyEvent.VK_UNDEFINED, c);
             tblObjectDataKeyTyped(k);
         }
     };
