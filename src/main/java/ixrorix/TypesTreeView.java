@@ -272,8 +272,7 @@ public final class TypesTreeView extends JFrame {
             return;
         }
 
-        Object source = evt.getSource();
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) source).getLastSelectedPathComponent();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) evt.getSource()).getLastSelectedPathComponent();
 
     }//GEN-LAST:event_treTypesMouseClicked
 

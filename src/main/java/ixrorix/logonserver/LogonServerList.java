@@ -56,8 +56,7 @@ public class LogonServerList implements List<LogonServer> {
         for( int i=0; i < servers.size(); i++ ) {
             // Each item gets its own LogonAction taken from a new MainWindow instance.
             javax.swing.JMenuItem menuitem = menu.add( new MainWindow().LogonAction );
-            String t = servers.get(i).getDisplayString(i+1);
-            menuitem.setText( t );
+            menuitem.setText( servers.get(i).getDisplayString(i+1) );
             // The name carries the 1-based position, matching the Logon<n> keys read in the
             // settings constructor.
             menuitem.setName( "Logon"+String.valueOf(i+1) );
@@ -221,8 +220,7 @@ public class LogonServerList implements List<LogonServer> {
      */
     public void changeMenu(JMenu menu, int idx) {
         javax.swing.JMenuItem menuitem = menu.getItem( idx );
-        String t = servers.get(idx).getDisplayString(idx+1);
-        menuitem.setText( t );
+        menuitem.setText( servers.get(idx).getDisplayString(idx+1) );
         menuitem.setName( "Logon"+String.valueOf(idx+1) );
     }
     
