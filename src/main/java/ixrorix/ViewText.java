@@ -446,10 +446,10 @@ public final class ViewText extends JFrame {
      * Builds the window on the event dispatch thread; jumpTo must not be null because the
      * constructor calls isEmpty on it.
      */
-    public static void main(String title, String text, String jumpTo, String contentType) {
+    public static void main(String title, String text, String jumpTo, String fileExtension) {
 
         EventQueue.invokeLater(() -> {
-            ViewText window = new ViewText(title, text, jumpTo, contentType);
+            ViewText window = new ViewText(title, text, jumpTo, fileExtension);
             window.setVisible(true);
         });
     }
