@@ -309,7 +309,7 @@ public final class History extends JFrame {
     }
 
     /**
-     * Refilling the combos at 456 makes them fire actions with a null selection; the null check
+     * Refilling the combos in fillCombos makes them fire actions with a null selection; the null check
      * keeps the previous filter value in that case.
      */
     private void cmbUserActionPerformed(ActionEvent evt) {
@@ -438,8 +438,8 @@ public final class History extends JFrame {
 
         for (int i = 0; i < n; i++) {
             // Each time field is cut after its first six characters, so only the value after the
-            // "time:" label is kept; the same cut is applied to user fields at 423 and a
-            // seven-character cut to state fields at 431.
+            // "time:" label is kept; the same cut is applied to user fields and a
+            // seven-character cut to state fields below.
             String time = fields[i].substring(6);
             try {
                 // A time that df cannot parse is not filtered out: the catch is empty, so the row
