@@ -276,26 +276,26 @@ public class SQL extends JFrame {
 
     private void createMenus() {
         String s;
-        int logonIndex;
+        int number;
         // Logon entries are numbered SqlLogon1, SqlLogon2, and so on. Reading stops at the first
         // missing number. Each entry is "vendor,database,user,password", and the menu shows the
         // first three fields.
-        for (logonIndex = 1; (s = MainWindow.settings.getProperty("SqlLogon" + String.valueOf(logonIndex))) != null; logonIndex++) {
+        for (number = 1; (s = MainWindow.settings.getProperty("SqlLogon" + String.valueOf(number))) != null; number++) {
             JMenuItem menuitem = mnuLogonData.add(LogonAction);
             String[] a = s.split(",");
-            s = String.valueOf(logonIndex) + " \u2022 " + a[0] + " \u2022 " + a[1] + " \u2022 " + a[2];
+            s = String.valueOf(number) + " \u2022 " + a[0] + " \u2022 " + a[1] + " \u2022 " + a[2];
             menuitem.setText(s);
             // The setting key is stored as the item name so that LogonAction can read the full
             // entry again, including the password.
-            menuitem.setName("SqlLogon" + String.valueOf(logonIndex));
+            menuitem.setName("SqlLogon" + String.valueOf(number));
         }
         // Each SQLn setting becomes a menu title, and SQLnm becomes its m-th item. The SQL text is
         // the item's label, and SQLAction receives it as the action command.
-        for (logonIndex = 1; (s = MainWindow.settings.getProperty("SQL" + String.valueOf(logonIndex))) != null; logonIndex++) {
+        for (number = 1; (s = MainWindow.settings.getProperty("SQL" + String.valueOf(number))) != null; number++) {
             JMenu menu = new JMenu(s);
             menuBar.add(menu);
             //Add items to menu
-            for (int i = 1; (s = MainWindow.settings.getProperty("SQL" + String.valueOf(logonIndex) + String.valueOf(i))) != null; i++) {
+            for (int i = 1; (s = MainWindow.settings.getProperty("SQL" + String.valueOf(number) + String.valueOf(i))) != null; i++) {
                 // An item made only of dashes is turned into a separator.
                 if (Pattern.matches("-+", s)) {
                     menu.add(new JSeparator());
