@@ -1470,8 +1470,8 @@ public class SQL extends JFrame {
         String statement;
         String result = "";
         String prefix = "";
-        for (String aSql1 : aSql) {
-            String[] a = aSql1.split(";");
+        for (String alternative : aSql) {
+            String[] a = alternative.split(";");
             try {
                 s = con.createStatement();
                 // The order matters here. #lat# is replaced first and prepare() then expands
