@@ -1725,8 +1725,7 @@ public class SQL extends JFrame {
         int selectedRow = tblData.convertRowIndexToModel(row);
         int selectedColumn = tblData.convertColumnIndexToModel(column);
         String value = tblData.getModel().getValueAt(selectedRow, selectedColumn).toString();
-        String idString = getIdString(value);
-        MQL.main(ctx, "print " + idString, 0, 0, true);
+        MQL.main(ctx, "print " + getIdString(value), 0, 0, true);
     }//GEN-LAST:event_mnuMQLPrintActionPerformed
 
     private void btnObjectIdToOidActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnObjectIdToOidActionPerformed
@@ -1977,8 +1976,7 @@ public class SQL extends JFrame {
             if ((msg.startsWith("Invalid object name '") || msg.contains("ORA-00942")) && txtPrefix.getText().isEmpty()) {
                 msg = msg + "\nHint: If the connected user is not the user from MATRIX-R file,\n" +
                         "you need to specify a table prefix.";
-                Exception e = new Exception(msg, ex);
-                Util.handleException(e);
+                Util.handleException(new Exception(msg, ex));
             }
             else {
                 Util.handleException(ex);
