@@ -1010,7 +1010,7 @@ public class DetailsWindow extends javax.swing.JFrame {
         int selectedRow = tblObjectData.convertRowIndexToModel(row);
         String t = "VPLMtyp/PLMDerivedObjRepresentation";
         try{
-            if(Util.execMQLquite(ctx, "list type " + t).isEmpty())
+            if(Util.execMQLquiet(ctx, "list type " + t).isEmpty())
                 t = "PLMDerivedObjRepresentation";
         } catch(MatrixException e){}
         String n = tblObjectData.getModel().getValueAt(selectedRow, 1).toString();

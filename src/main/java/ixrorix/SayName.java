@@ -241,18 +241,18 @@ public class SayName extends javax.swing.JFrame {
             // A path shows in the upper table; anything else not prefixed "(Bus)" is opened as a
             // connection.
             if (whatItIs.startsWith("(Path)")) {
-                String res = Util.execMQLquite(ctx, "print path " + id + " select type dump");
+                String res = Util.execMQLquiet(ctx, "print path " + id + " select type dump");
                 DetailsWindow.main(ctx, null, null, null, null, null, null, res, id, null, 0);
             } else if (whatItIs.startsWith("(Bus)")) {
                 // bus
-                String res = Util.execMQLquite(ctx, "print bus " + id + " select type name revision dump , ");
+                String res = Util.execMQLquiet(ctx, "print bus " + id + " select type name revision dump , ");
                 // The split yields type, name, revision in select order; DetailsWindow receives
                 // them as its separate type, name and revision arguments.
                 String[] parts = res.split(",");
                 DetailsWindow.main(ctx, parts[0], parts[1], parts[2], id, null, null, null, null, MainWindow.eWhat.BusinessObject, 0);
             } else {
                 // rel
-                String res = Util.execMQLquite(ctx, "print connection " + id + " select type dump");
+                String res = Util.execMQLquiet(ctx, "print connection " + id + " select type dump");
                 DetailsWindow.main(ctx, res, null, null, id, null, null, null, null, MainWindow.eWhat.Connection, 0);
             }
         } catch (MatrixException ex) {
@@ -367,7 +367,7 @@ public class SayName extends javax.swing.JFrame {
      */
     private String whatItIs(String ID) {
         try {
-            String res = Util.execMQLquite(ctx, "print bus " + ID + " select type name revision policy vault dump , ");
+            String res = Util.execMQLquiet(ctx, "print bus " + ID + " select type name revision policy vault dump , ");
             // An empty dump means this ID is not a business object, so fall through to the
             // connection probe.
             if (!res.isEmpty()) {
@@ -380,18 +380,18 @@ public class SayName extends javax.swing.JFrame {
         } catch (MatrixException ex) {
         }
         try {
-            String res = Util.execMQLquite(ctx, "print connection " + ID + " select type fromall toall dump , ");
+            String res = Util.execMQLquiet(ctx, "print connection " + ID + " select type fromall toall dump , ");
             if (!res.isEmpty()) {
                 String[] parts = res.split(",");
                 // parts[0] = rel type, parts[1] = fromall id, and parts[2] = toall id
-                res = Util.execMQLquite(ctx, "print bus " + parts[1] + " select type name revision dump , ");
+                res = Util.execMQLquiet(ctx, "print bus " + parts[1] + " select type name revision dump , ");
                 String from = "";
                 if (!res.isEmpty()) {
                     String[] fields = res.split(",");
                     from = " (from Bus) " + fields[0] + " " + fields[1] + " rev " + fields[2];
                 }
                 if (from.isEmpty()) {
-                    res = Util.execMQLquite(ctx, "print connection " + parts[1] + " select type dump");
+                    res = Util.execMQLquiet(ctx, "print connection " + parts[1] + " select type dump");
                     // A leading "R" is dropped only for display; the lookup above already ran with
                     // the unmodified ID.
                     if (parts[1].startsWith("R")) {
@@ -401,14 +401,14 @@ public class SayName extends javax.swing.JFrame {
                 }
                 // The to side repeats the from-side fallback: business object first, then
                 // connection.
-                res = Util.execMQLquite(ctx, "print bus " + parts[2] + " select type name revision dump , ");
+                res = Util.execMQLquiet(ctx, "print bus " + parts[2] + " select type name revision dump , ");
                 String to = "";
                 if (!res.isEmpty()) {
                     String[] fields = res.split(",");
                     to = " (to Bus) " + fields[0] + " " + fields[1] + " rev " + fields[2];
                 }
                 if (to.isEmpty()) {
-                    res = Util.execMQLquite(ctx, "print connection " + parts[2] + " select type dump");
+                    res = Util.execMQLquiet(ctx, "print connection " + parts[2] + " select type dump");
                     if (parts[2].startsWith("R")) {
                         parts[2] = parts[2].substring(1);
                     }
@@ -421,31 +421,31 @@ public class SayName extends javax.swing.JFrame {
         try {
             // For a path, the owner is treated like a from end and the first element like a to
             // end, reusing the same bus-then-connection fallback as a connection.
-            String res = Util.execMQLquite(ctx, "print path " + ID + " select type owner.id element[].physicalid dump , ");
+            String res = Util.execMQLquiet(ctx, "print path " + ID + " select type owner.id element[].physicalid dump , ");
             if (!res.isEmpty()) {
                 String[] parts = res.split(",");
                 // parts[0] = path type, parts[1] = owner id, and parts[2] = first element id
-                res = Util.execMQLquite(ctx, "print bus " + parts[1] + " select type name revision dump , ");
+                res = Util.execMQLquiet(ctx, "print bus " + parts[1] + " select type name revision dump , ");
                 String from = "";
                 if (!res.isEmpty()) {
                     String[] fields = res.split(",");
                     from = " (from Bus) " + fields[0] + " " + fields[1] + " rev " + fields[2];
                 }
                 if (from.isEmpty()) {
-                    res = Util.execMQLquite(ctx, "print connection " + parts[1] + " select type dump");
+                    res = Util.execMQLquiet(ctx, "print connection " + parts[1] + " select type dump");
                     if (parts[1].startsWith("R")) {
                         parts[1] = parts[1].substring(1);
                     }
                     from = " (from Rel) " + res + " " + parts[1];
                 }
-                res = Util.execMQLquite(ctx, "print bus " + parts[2] + " select type name revision dump , ");
+                res = Util.execMQLquiet(ctx, "print bus " + parts[2] + " select type name revision dump , ");
                 String to = "";
                 if (!res.isEmpty()) {
                     String[] fields = res.split(",");
                     to = " (to Bus) " + fields[0] + " " + fields[1] + " rev " + fields[2];
                 }
                 if (to.isEmpty()) {
-                    res = Util.execMQLquite(ctx, "print connection " + parts[2] + " select type dump");
+                    res = Util.execMQLquiet(ctx, "print connection " + parts[2] + " select type dump");
                     if (parts[2].startsWith("R")) {
                         parts[2] = parts[2].substring(1);
                     }

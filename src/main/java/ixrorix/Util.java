@@ -67,11 +67,11 @@ public class Util {
      * Like execMQL, but a failed command gives "" instead of an error, so callers can probe
      * whether an ID or a name exists.
      */
-    public static String execMQLquite(Context ctx, String command) throws MatrixException {
+    public static String execMQLquiet(Context ctx, String command) throws MatrixException {
         try {
             return execMQL(ctx, command);
         } catch (MatrixException ex) {
-            logger.debug("execMQLquite: " + command + ": " + ex.getMessage());
+            logger.debug("execMQLquiet: " + command + ": " + ex.getMessage());
             return "";
         }
     }
