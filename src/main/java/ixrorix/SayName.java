@@ -334,7 +334,7 @@ public class SayName extends javax.swing.JFrame {
     }//GEN-LAST:event_mnuSelectAllActionPerformed
 
     private void mnuCopyToClipboardActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mnuCopyToClipboardActionPerformed
-        Util.copyToClipBoard2(tblObjects);
+        Util.copyRowsToClipBoard(tblObjects);
     }//GEN-LAST:event_mnuCopyToClipboardActionPerformed
 
     private void tblObjectsKeyTyped(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tblObjectsKeyTyped

@@ -185,7 +185,7 @@ public class Util {
     /**
      * Copies the selected rows with all their columns.
      */
-    public static void copyToClipBoard2(JTable table) {
+    public static void copyRowsToClipBoard(JTable table) {
         setClipboard(selectedText(table, true, false));
     }
 
