@@ -1330,9 +1330,9 @@ public class DetailsWindow extends javax.swing.JFrame {
                     }
                 }
             }
-            String files = Util.getFiles2(ctx, busID);
+            String files = Util.getFiles(ctx, busID);
             if(!files.isEmpty()){
-                // Util.getFiles2 separates its entries with a space and then a newline.
+                // Util.getFiles separates its entries with a space and then a newline.
                 String a[] = files.split(" \n");
                 for(String a1 : a)
                     model.addRow(Util.setArray("File", a1));

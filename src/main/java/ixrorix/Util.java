@@ -307,7 +307,7 @@ public class Util {
      * Checked-in files of a business object as "format: name (size)" entries separated by a space
      * and a newline, or "" when there are none.
      */
-    public static String getFiles2(Context ctx, String busId) throws MatrixException {
+    public static String getFiles(Context ctx, String busId) throws MatrixException {
         String res = execMQL(ctx, "print bus " + busId + " select format.file.format format.file.name format.file.size dump |");
         // The values come grouped per select: n formats, then n names, then n sizes.
         String[] parts = res.split("\\|", -1);
