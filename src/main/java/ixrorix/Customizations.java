@@ -1158,6 +1158,9 @@ public class Customizations extends javax.swing.JFrame {
             if (!modeMQL) {
                 filename = filename.substring(0, filename.lastIndexOf(".")) + "." + qsInstallPhase + filename.substring(filename.lastIndexOf("."));
             }
+            // JSP files were exported with the JSP prefix, so the file of that name is opened.
+            String purename = filename.substring(filename.lastIndexOf(fsep) + 1);
+            if (!jspPrefix.isEmpty() && purename.toLowerCase().endsWith(".jsp") && !purename.startsWith(jspPrefix)) filename = filename.replace(purename, jspPrefix + purename);
         } else {
             filename = type + "_" + Util.replaceNotAllowedFileChars(name);
             if (modeMQL) filename += "." + ext;

@@ -11,6 +11,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
@@ -131,6 +132,19 @@ class CustomizationsTest {
         }
         assertTrue(Files.readString(new File(folder, "ImportModified.mql").toPath())
                 .contains("import attribute 'Customizations Test' overwrite from file '<path>/Attribute/Attribute_Customizations Test.xml'"));
+        // Edit on the JSP file row hands the editor the file that Export wrote, prefix and all
+        File edited = new File(folder, "edited");
+        File editor = new File(folder, "editor.sh");
+        Files.writeString(editor.toPath(), "#!/bin/sh\necho \"$1\" > '" + edited + "'\n");
+        editor.setExecutable(true);
+        MainWindow.settings.setProperty("Editor", editor.getPath());
+        onEdt(() -> {
+            ((JTable) field(c, "tblAdminObjects")).setRowSelectionInterval(2, 2);
+            ((JMenuItem) field(c, "mnuEdit")).doClick();
+        });
+        for (int i = 0; i < 100 && edited.length() == 0; i++) sleep(100);
+        MainWindow.settings.remove("Editor");
+        assertEquals(new File(folder, "File/x_customizationsTest.jsp").getPath(), Files.readString(edited.toPath()).trim());
 
         Util.execMQL(ctx(), "mod attribute 'Customizations Test' description 'changed'");
         Util.execMQL(ctx(), "mod program 'CustomizationsTest' code 'changed'");
